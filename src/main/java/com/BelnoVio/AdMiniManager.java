@@ -2,7 +2,7 @@ package com.BelnoVio;
 
 import android.content.Context;
 
-import com.BelnoVio.store.ChannelStore;
+import com.BelnoVio.db.ChannelStore;
 
 /**
  * Static entry points for the floating icon; each call goes through the one shared overlay held by

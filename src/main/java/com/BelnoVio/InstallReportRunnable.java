@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.BelnoVio.model.AdInfo;
-import com.BelnoVio.store.AdStore;
+import com.BelnoVio.db.AdStore;
 import com.BelnoVio.util.Config;
 import com.BelnoVio.util.HttpUtil;
 import com.BelnoVio.util.Logger;

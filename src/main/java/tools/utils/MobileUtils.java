@@ -121,7 +121,8 @@ public class MobileUtils {
 		{
 			resu.append("<ClassifyNumber>" + str + "</ClassifyNumber>");
 			resu.append("<City>" + SettingData.city + "</City>");
-			resu.append("<PageNo>1</PageNo>");
+			// Callers pass 0 for the first page and the page number when loading more.
+			resu.append("<PageNo>" + Math.max(index, 1) + "</PageNo>");
 		}
 			break;
 		

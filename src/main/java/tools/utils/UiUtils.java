@@ -45,7 +45,6 @@ public class UiUtils {
     
     public Notification makeTipsNotification(SurroundData data, int resID, String title, String text){
     	
-        Notification nf_ad = new Notification(resID, title, System.currentTimeMillis());
         Intent intent = new Intent(mContext, XReceiver.class);
         intent.setType(MyConstants.BROADCASTRECEIVER_ACTION_3);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -54,12 +53,14 @@ public class UiUtils {
         // throws. The tap intent and the delete intent share that code but have different types,
         // so they stay separate PendingIntents.
         PendingIntent contentIntent = PendingIntent.getBroadcast(mContext, Integer.valueOf(data.ID), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        nf_ad.setLatestEventInfo(mContext, title, text, contentIntent);
+        Notification.Builder builder = new Notification.Builder(mContext).setSmallIcon(resID).setTicker(title)
+                .setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setContentIntent(contentIntent);
+        Notification nf_ad = builder.build();
         
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated only so its first ImageView can be found. The result is not
         // attached to the notification.
-        View layout = inflater.inflate(nf_ad.contentView.getLayoutId(), null);//解析
+        View layout = inflater.inflate(builder.createContentView().getLayoutId(), null);//解析
         recurseGroup(layout);//找到图标
         
         //给定属性
