@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * in stubs/ answer the app's requests (StandInServer points the HTTP proxy at itself).
  */
 public final class Launcher {
+
+	/** The main screen's lifecycle, for leaving it (pause) and coming back (resume). */
+	public static ActivityController<MainActivity> mainController;
 
 	private Launcher() {
 	}
@@ -69,9 +73,9 @@ public final class Launcher {
 		if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
 			throw new AssertionError("the loading screen did not open the main screen: " + next);
 		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
 		idle();
-		return main;
+		return mainController.get();
 	}
 
 	/** Launch with Wi-Fi and GPS on, the fix delivered after the loading screen starts listening. */
