@@ -1,6 +1,12 @@
 package dorsatia.main;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StandInServer;
 import tools.model.SettingData;
+import tools.model.SurroundData;
 
 /**
  * Every test starts from a freshly installed app: the app's process-wide singletons and settings
@@ -16,6 +23,9 @@ import tools.model.SettingData;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
+
+	/** The test position (longitude, latitude), Beijing, as the loading screen's test button has it. */
+	protected static final double LNG = 116.452457, LAT = 39.908227;
 
 	protected StandInServer standIns;
 
@@ -42,6 +52,43 @@ public abstract class AppTestSupport {
 	@After
 	public void stopStandIns() {
 		standIns.stop();
+	}
+
+	/** Starts the app at the test position and returns its main screen. */
+	protected MainActivity startApp() {
+		return Launcher.startToMain(LNG, LAT);
+	}
+
+	/** The row view the list shows for an adapter position (header rows counted in). */
+	protected static View row(ListView list, int position) {
+		int target = position + list.getHeaderViewsCount();
+		list.setSelection(target);
+		Launcher.waitUntil(() -> list.getChildCount() > 0 && list.getFirstVisiblePosition() <= target
+				&& target <= list.getLastVisiblePosition(), 2000);
+		return list.getChildAt(target - list.getFirstVisiblePosition());
+	}
+
+	/** Scrolls to the end of an XListView and taps its footer (查看更多). */
+	protected static void loadMore(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		Launcher.waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1, 2000);
+		list.getChildAt(list.getChildCount() - 1).performClick();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The titles of the rows an adapter holds (header and footer rows left out). */
+	protected static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof SurroundData) {
+				titles.add(((SurroundData) item).title);
+			}
+		}
+		return titles;
 	}
 
 	private static void clear(String className, String fieldName) throws Exception {

@@ -1,0 +1,66 @@
+package dorsatia.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 3: the nearby offers. */
+public class NearbyTest extends AppTestSupport {
+
+	@Test
+	public void startShowsTheOffersWithin1000mNearestFirstWithTheAddress() {
+		MainActivity main = startApp();
+		ListView list = (ListView) main.findViewById(R.id.usalist);
+		assertEquals(Arrays.asList("惠民超市建外店", "蜀香阁火锅国贸店", "漫时光咖啡", "老码头火锅", "星声量贩KTV"), titles(list));
+		assertEquals("80M", text(row(list, 0), R.id.distance));
+		assertEquals("620M", text(row(list, 4), R.id.distance));
+		assertEquals("北京市朝阳区建国门外大街", text(main.findViewById(R.id.point_text), R.id.point_text));
+	}
+
+	@Test
+	public void loadMoreAppendsTheNextPage() {
+		MainActivity main = startApp();
+		ListView list = (ListView) main.findViewById(R.id.usalist);
+		loadMore(list);
+		assertTrue(Launcher.waitUntil(() -> titles(list).size() == 7, 10000));
+		assertEquals(Arrays.asList("鸳鸯锅火锅坊", "佩斯西餐厅"), titles(list).subList(5, 7));
+	}
+
+	@Test
+	public void pullToRefreshTakesANewFixThenALongPressDeletesARow() {
+		MainActivity main = startApp();
+		ListView list = (ListView) main.findViewById(R.id.usalist);
+		pullDown(list);
+		Launcher.waitUntil(() -> false, 2100);
+		Launcher.deliverFix(116.447572, 39.886971);
+		assertTrue(Launcher.waitUntil(() -> titles(list).contains("重庆老灶火锅"), 15000));
+		assertEquals("重庆老灶火锅", titles(list).get(0));
+		assertEquals("0M", text(row(list, 0), R.id.distance));
+		int before = titles(list).size();
+
+		row(list, 0).performLongClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Launcher.idle();
+		assertEquals(before - 1, titles(list).size());
+		assertTrue(!titles(list).contains("重庆老灶火锅"));
+	}
+
+	private static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 500; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+	}
+}
