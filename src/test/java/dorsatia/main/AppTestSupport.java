@@ -31,6 +31,12 @@ public abstract class AppTestSupport {
 
 	@Before
 	public void freshApp() throws Exception {
+		newProcess();
+		standIns = StandInServer.start();
+	}
+
+	/** What a new process of the app starts with: no singletons, no settings in memory. */
+	protected static void newProcess() throws Exception {
 		clear("dorsatia.main.surround.SurroundThings", "surroundSelf");
 		clear("dorsatia.main.category.Category", "categorySelf");
 		clear("dorsatia.main.setting.Setting", "settingSelf");
@@ -46,7 +52,6 @@ public abstract class AppTestSupport {
 		SettingData.PositionAddr = "";
 		SettingData.city = null;
 		SettingData.setPushId = null;
-		standIns = StandInServer.start();
 	}
 
 	@After
