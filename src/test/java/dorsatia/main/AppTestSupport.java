@@ -1,5 +1,7 @@
 package dorsatia.main;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +98,17 @@ public abstract class AppTestSupport {
 		return titles;
 	}
 
+	/** Pulls an XListView down past its header and lets go. */
+	protected static void pullDown(ListView list) {
+		list.setSelection(0);
+		Launcher.waitUntil(() -> list.getFirstVisiblePosition() == 0, 2000);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 500; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+	}
 	private static void clear(String className, String fieldName) throws Exception {
 		Field field = Class.forName(className).getDeclaredField(fieldName);
 		field.setAccessible(true);
