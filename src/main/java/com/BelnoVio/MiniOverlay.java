@@ -357,8 +357,9 @@ public final class MiniOverlay implements GifSizeListener {
 	 */
 	public final void showAt(int x, int y) {
 		if (this.iconReady) {
+			updateLayoutPosition(x, y);
 			adjustToEdge(x);
-			moveTo(x, y);
+			show();
 		} else {
 			updateLayoutPosition(x, y);
 			GifIconTask task = new GifIconTask(this, this.context);

@@ -173,6 +173,9 @@ public class AdMiniTest extends AppTestSupport {
 		}
 		assertShows("center", 200);
 		assertTrue(standIns.requests("/adsplatform-mini/mini/icon/RequestMiniIcon.do").isEmpty());
+		AdMiniManager.HiddenMini(app);
+		AdMiniManager.ShowMini(app, 300, 100);   // a later show snaps as the first did
+		assertShows("right", 320);
 	}
 
 	@Test
