@@ -61,12 +61,18 @@ public final class HttpUtil {
                         bos.write( buffer, 0, len );
                     }
                 } catch (SocketTimeoutException e) {
+                    // 读取超时时正文不完整，不作为成功返回
+                    result.remove( "status" );
                     e.printStackTrace();
                 }
                 result.put( "body", bos );
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if ( conn != null ) {
+                conn.disconnect();
+            }
         }
         return result;
     }
@@ -117,12 +123,18 @@ public final class HttpUtil {
                         bos.write( buffer, 0, len );
                     }
                 } catch (SocketTimeoutException e) {
+                    // 读取超时时正文不完整，不作为成功返回
+                    result.remove( "status" );
                     e.printStackTrace();
                 }
                 result.put( "body", bos );
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if ( conn != null ) {
+                conn.disconnect();
+            }
         }
         return result;
     }

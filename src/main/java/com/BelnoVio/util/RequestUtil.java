@@ -242,7 +242,7 @@ public final class RequestUtil {
 		if (connectInfo != null) {
 			mac = connectInfo.getMacAddress();
 
-			if (mac == "" || mac == null) {
+			if ("".equals(mac) || mac == null) {
 				if (wifiManager != null) {
 
 					// mac为空时临时打开wifi，等待后恢复原状态再重新读取mac
