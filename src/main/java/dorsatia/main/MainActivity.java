@@ -272,8 +272,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	
 	public static String updateVersion(Context context,String vpath,String version) {
+		NetUtils net=new NetUtils(context);
 		try {
-			NetUtils net=new NetUtils(context);
 			String url=vpath+version;
 			HttpURLConnection conn = net.openConnection(url);
 			conn.setConnectTimeout(20000);
@@ -285,7 +285,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			while((len=is.read(b))!=-1){
 				buffer.append(new String(b,0,len));
 			}
-			net.close();
 			return buffer.toString();		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -295,6 +294,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			
 			}
 			
+		} finally {
+			net.close();
 		}
 		return "";
 	}

@@ -179,11 +179,11 @@ public class DBUtils {
 		String result;
 		if (mCursor.moveToFirst()) {
 			// Only the first matching row is read, since nothing stops _name from being
-			// duplicated. The cursor is closed only on this branch.
+			// duplicated.
 			result = mCursor.getString(mCursor.getColumnIndex(KEY_CONTENT));
-			mCursor.close();
 		} else
 			result = "";
+		mCursor.close();
 		return result;
 	}
 
@@ -349,9 +349,9 @@ public class DBUtils {
 		long result;
 		if (mCusor.moveToFirst()) {
 			result = mCusor.getLong(mCusor.getColumnIndex(KEY_ID));
-			mCusor.close();
 		} else
 			result = -1;
+		mCusor.close();
 		return result;
 	}
 	
@@ -370,8 +370,8 @@ public class DBUtils {
 		if (mCusor.moveToFirst()) 
 		{
 			result = mCusor.getString(mCusor.getColumnIndex(KEY_NAME));
-			mCusor.close();
 		} 
+		mCusor.close();
 		return result;
 	}
 	
@@ -390,8 +390,10 @@ public class DBUtils {
 		if (mCusor.moveToFirst()) {
 			result = mCusor.getString(mCusor.getColumnIndex(KEY_ID));
 			mCusor.close();
-		} else
-		return 0;
+		} else {
+			mCusor.close();
+			return 0;
+		}
 		
 		// Reads the integer _id as a string and parses it back; 0 means not found, which
 		// autoincrement never hands out as an id.
@@ -411,13 +413,12 @@ public class DBUtils {
         if (mCursor.moveToFirst())
         {
         	result = mCursor.getString(mCursor.getColumnIndex(KEY_CONTENT));
-            mCursor.close();
         } else
          result="";
-		 // Deletes by the row's _content value, not by its id, so every other settingdata row with
-		 // the same content is removed too. If the id is missing, result is "", and since the
-		 // column is not null this only matches rows whose content is empty.
-		 return mSqLiteDatabase.delete(DATABASE_TABLE_NAME,KEY_CONTENT+"=?",new String[]{result})>0; //删除数据库中的数据
+        mCursor.close();
+		 // Deletes only the row with this id (its content is the one just read); other rows with
+		 // the same content stay. A missing id deletes nothing.
+		 return mSqLiteDatabase.delete(DATABASE_TABLE_NAME,KEY_ID+"=? and "+KEY_CONTENT+"=?",new String[]{id + "",result})>0; //删除数据库中的数据
 		
 	}
 	

@@ -40,14 +40,19 @@ public class LogUtils {
 				System.out.println("FILEsss");
 				try {
 					fSd = MobileUtils.getSDCard();
-					System.out.println("fSd.getPath"+fSd.getPath());
-					logFilePath = fSd.getPath() + "/sdk.log";
-					System.out.println("logFilePath="+logFilePath);
-					PrintStream ps = new PrintStream(new BufferedOutputStream(
-							new FileOutputStream(logFilePath, true)),
-							true);
-					System.setOut(ps);
+					// Without a mounted SD card the message stays on the console.
+					// The log file is opened once; later messages go to the same stream.
+					if (fSd != null && logFilePath == null) {
+						System.out.println("fSd.getPath"+fSd.getPath());
+						logFilePath = fSd.getPath() + "/sdk.log";
+						System.out.println("logFilePath="+logFilePath);
+						PrintStream ps = new PrintStream(new BufferedOutputStream(
+								new FileOutputStream(logFilePath, true)),
+								true);
+						System.setOut(ps);
+					}
 				} catch (FileNotFoundException e) {
+					logFilePath = null;
 					e.printStackTrace();
 				}
 

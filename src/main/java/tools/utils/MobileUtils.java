@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import java.io.File;
@@ -128,7 +129,8 @@ public class MobileUtils {
 		
 		case SSH_TYPE_SERCH: {
 			
-			resu.append("<Keyword>" + str + "</Keyword>");
+			// The keyword is the user's own text, so its markup characters are escaped.
+			resu.append("<Keyword>" + TextUtils.htmlEncode(str) + "</Keyword>");
 			resu.append("<City>" + SettingData.city + "</City>");
 			resu.append("<PageNo>" + index + "</PageNo>");
 		}
@@ -164,8 +166,7 @@ public class MobileUtils {
 			
 		case SSH_TYPE_GETSMS: {
 			
-			// This case reads the cached static info directly, not through getMobileInfo, so it
-			// depends on getMobileInfo having run earlier.
+			MobileInfo info = getMobileInfo(c);
 			resu.append("<Imei>" + info.imei + "</Imei>");
 			resu.append("<Version>" + "1.0.0" + "</Version>");
 			resu.append("<Model>" + info.model + "</Model>");
@@ -187,6 +188,7 @@ public class MobileUtils {
 		default:
 			break;
 		case SSH_TYPE_GETAD: {
+			MobileInfo info = getMobileInfo(c);
 			resu.append("<Imei>" + info.imei + "</Imei>");
 			resu.append("<Version>" + "1.0.0" + "</Version>");
 			resu.append("<Model>" + info.model + "</Model>");

@@ -41,10 +41,10 @@ public class NetUtils {
 		WifiManager wm = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
 		if (wm != null && wm.isWifiEnabled()) {
 
-			mWifiLock = wm.createWifiLock("WifiService");
-			// The lock is reference counted, so each acquire needs a matching release. A new lock
-			// replaces the static field on every call, and any lock created earlier can no longer
-			// be released from here.
+			// One lock is shared by every call, so close() can always release what was acquired.
+			if (mWifiLock == null)
+				mWifiLock = wm.createWifiLock("WifiService");
+			// The lock is reference counted, so each acquire needs a matching release.
 			mWifiLock.setReferenceCounted(true);
 			if (mWifiLock != null && !mWifiLock.isHeld()) {
 				mWifiLock.acquire();
@@ -97,8 +97,8 @@ public class NetUtils {
 		NetworkInfo xinfo = connectivityManager.getActiveNetworkInfo();
 		NetworkInfo mobActiveInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// A value of 1 is returned only when the active network is mobile and its extra info is
-		// exactly "cmwap". Every other state, including no network, gives 0.
-		if (mobActiveInfo != null && xinfo != null && xinfo.getType() == ConnectivityManager.TYPE_MOBILE && mobActiveInfo.getExtraInfo().equals("cmwap")) {
+		// exactly "cmwap". Every other state, including no network or no extra info, gives 0.
+		if (mobActiveInfo != null && xinfo != null && xinfo.getType() == ConnectivityManager.TYPE_MOBILE && "cmwap".equals(mobActiveInfo.getExtraInfo())) {
 			return 1;
 		} else {
 			return 0;

@@ -1,12 +1,20 @@
 package dorsatia.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StandInServer;
 import tools.model.SettingData;
@@ -49,6 +58,8 @@ public abstract class AppTestSupport {
 		clear("tools.utils.UiUtils", "mUiUtilsInstance");
 		clear("tools.utils.MobileUtils", "info");
 		clear("dorsatia.main.server.XService", "data");
+		clear("tools.utils.NetUtils", "mWifiLock");
+		clear("tools.utils.LogUtils", "logFilePath");
 		SettingData.GpsPosition = "";
 		SettingData.LocalPosition = "";
 		SettingData.PositionAddr = "";
@@ -82,6 +93,15 @@ public abstract class AppTestSupport {
 		list.getChildAt(list.getChildCount() - 1).performClick();
 	}
 
+	/** On an offer's details, asks for its SMS coupon for this phone number. */
+	protected static void askCoupon(Activity details, String number) {
+		details.findViewById(R.id.getsms).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText(number);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Launcher.idle();
+	}
+
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -109,6 +129,21 @@ public abstract class AppTestSupport {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
 	}
+	/**
+	 * Lets the list's delayed start (2 s on the main looper) run; then, while the main looper stands
+	 * still, waits until the stand-in has had the given number of requests on the path and the
+	 * worker thread behind the last one has had time to finish: the ListView must still agree with
+	 * the list its adapter reads (else its next layout throws).
+	 */
+	protected void assertListChangesOnlyOnTheUiThread(ListView list, String path, int requests) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		for (int waited = 0; standIns.requests(path).size() < requests && waited < 20000; waited += 50) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+	}
+
 	private static void clear(String className, String fieldName) throws Exception {
 		Field field = Class.forName(className).getDeclaredField(fieldName);
 		field.setAccessible(true);

@@ -13,11 +13,16 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.io.StringReader;
 import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 import dorsatia.main.category.CategoryDetailsActivity;
 import dorsatia.main.category.SerchActivity;
@@ -33,7 +38,7 @@ public class CategoryTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aCategoryShowsItsSubCategoriesAndASubCategoryListsItsShopsInPages() {
+	public void aCategoryShowsItsSubCategoriesAndASubCategoryListsItsShopsInPages() throws Exception {
 		MainActivity main = openCategories();
 		GridView grid = (GridView) main.findViewById(R.id.category_grid);
 		assertTrue(Launcher.waitUntil(() -> grid.getChildCount() == 4, 2000));
@@ -54,14 +59,16 @@ public class CategoryTest extends AppTestSupport {
 		assertEquals(Arrays.asList("蜀香阁火锅国贸店", "老码头火锅", "鸳鸯锅火锅坊", "老北京涮肉坊", "重庆老灶火锅"), titles(shops));
 
 		loadMore(shops);
+		assertListChangesOnlyOnTheUiThread(shops, "/discount/RequestShopByClassify.do", 2);
 		assertTrue(Launcher.waitUntil(() -> titles(shops).size() == 8, 10000));
 		assertEquals(Arrays.asList("川味坊火锅", "鼎盛火锅城", "山城火锅坊"), titles(shops).subList(5, 8));
 		pullDown(shops);
+		assertListChangesOnlyOnTheUiThread(shops, "/discount/RequestShopByClassify.do", 3);
 		assertTrue(Launcher.waitUntil(() -> titles(shops).size() == 5, 10000));
 	}
 
 	@Test
-	public void aKeywordListsMatchingShopsASecondKeywordReplacesThemAndAnEmptyOneSendsNothing() {
+	public void aKeywordListsMatchingShopsASecondKeywordReplacesThemAndAnEmptyOneSendsNothing() throws Exception {
 		MainActivity main = openCategories();
 		search(main, "火锅");
 		Intent intent = Launcher.waitForStarted(main, 10000);
@@ -69,8 +76,12 @@ public class CategoryTest extends AppTestSupport {
 		ListView shops = (ListView) results.findViewById(R.id.usalist);
 		assertEquals(5, titles(shops).size());
 		loadMore(shops);
+		assertListChangesOnlyOnTheUiThread(shops, "/discount/RequestShopByKeyword.do", 2);
 		assertTrue(Launcher.waitUntil(() -> titles(shops).size() == 8, 10000));
 		assertTrue(titles(shops).contains("老北京涮肉坊"));
+		pullDown(shops);
+		assertListChangesOnlyOnTheUiThread(shops, "/discount/RequestShopByKeyword.do", 3);
+		assertTrue(Launcher.waitUntil(() -> titles(shops).size() == 5, 10000));
 
 		search(results, "咖啡");
 		assertTrue(Launcher.waitUntil(() -> titles(shops).equals(Arrays.asList("漫时光咖啡")), 10000));
@@ -78,6 +89,12 @@ public class CategoryTest extends AppTestSupport {
 		search(results, "");
 		Launcher.waitUntil(() -> false, 500);
 		assertEquals(sent, standIns.requests("/discount/RequestShopByKeyword.do").size());
+
+		search(results, "茶&咖啡");
+		assertTrue(Launcher.waitUntil(() -> standIns.requests("/discount/RequestShopByKeyword.do").size() == sent + 1, 10000));
+		String request = standIns.requests("/discount/RequestShopByKeyword.do").get(sent);
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(request)));
+		assertEquals("茶&咖啡", xml.getElementsByTagName("Keyword").item(0).getTextContent());
 	}
 
 	private static void search(Activity screen, String keyword) {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -87,14 +85,6 @@ public class DetailsTest extends AppTestSupport {
 		askCoupon(details, "");
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, DorsaTiaActivity.getInstance().dbHelper.getData(DBUtils.DBCOUPONS).size());
-	}
-
-	private static void askCoupon(Activity details, String number) {
-		details.findViewById(R.id.getsms).performClick();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(ask).getView()).setText(number);
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Launcher.idle();
 	}
 
 	@Test

@@ -1,11 +1,19 @@
 package dorsatia.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -25,27 +33,35 @@ public class NearbyTest extends AppTestSupport {
 	}
 
 	@Test
-	public void loadMoreAppendsTheNextPage() {
+	public void loadMoreAppendsTheNextPage() throws Exception {
 		MainActivity main = startApp();
 		ListView list = (ListView) main.findViewById(R.id.usalist);
 		loadMore(list);
+		assertListChangesOnlyOnTheUiThread(list, "/discount/RequestNear.do", 2);
 		assertTrue(Launcher.waitUntil(() -> titles(list).size() == 7, 10000));
 		assertEquals(Arrays.asList("鸳鸯锅火锅坊", "佩斯西餐厅"), titles(list).subList(5, 7));
 	}
 
 	@Test
-	public void pullToRefreshTakesANewFixThenALongPressDeletesARow() {
+	public void pullToRefreshTakesANewFixThenALongPressDeletesARow() throws Exception {
 		MainActivity main = startApp();
 		ListView list = (ListView) main.findViewById(R.id.usalist);
 		pullDown(list);
 		Launcher.waitUntil(() -> false, 2100);
 		Launcher.deliverFix(116.447572, 39.886971);
+		assertListChangesOnlyOnTheUiThread(list, "/discount/RequestNear.do", 2);
 		assertTrue(Launcher.waitUntil(() -> titles(list).contains("重庆老灶火锅"), 15000));
 		assertEquals("重庆老灶火锅", titles(list).get(0));
 		assertEquals("0M", text(row(list, 0), R.id.distance));
 		int before = titles(list).size();
 
-		row(list, 0).performLongClick();
+		View first = row(list, 0);
+		long t = SystemClock.uptimeMillis();
+		first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		first.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		Launcher.idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Launcher.idle();

@@ -65,6 +65,7 @@ public class PushTest extends AppTestSupport {
 		startApp();
 		ShadowAlarmManager.ScheduledAlarm first = alarms().getNextScheduledAlarm();
 		assertEquals(System.currentTimeMillis() + 10000, first.triggerAtTime, 1000);
+		newProcess(); // the alarm may come after the app's process has ended
 		first.operation.send(app, 0, null, null, null);
 		Launcher.idle();
 		runService(shadowOf(app).getNextStartedService());
@@ -77,12 +78,16 @@ public class PushTest extends AppTestSupport {
 		assertEquals(System.currentTimeMillis() + 5 * 60000, alarms().getNextScheduledAlarm().triggerAtTime, 1000);
 
 		DorsaTiaActivity.oo = null; // the app is no longer running
+		newProcess();
 		shown.contentIntent.send(app, 0, null, null, null);
 		Launcher.idle();
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals("isPush", open.getStringExtra("smsType"));
 		BenefitsDataActivity details = Robolectric.buildActivity(BenefitsDataActivity.class, open).setup().get();
 		assertEquals("蜀香阁火锅国贸店", text(details.getWindow().getDecorView(), R.id.title));
+		askCoupon(details, "13800138000");
+		assertTrue(standIns.requests("/discount/RequestGetDiscount.do").get(0).contains("<MobileNumber>13800138000</MobileNumber>"
+				+ "<ShopCity>北京</ShopCity><Push>1</Push>"));
 	}
 
 	@Test

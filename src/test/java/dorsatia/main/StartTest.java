@@ -73,6 +73,15 @@ public class StartTest extends AppTestSupport {
 	}
 
 	@Test
+	public void onAMobileNetworkWithoutExtraInfoTheStartFetchesTheOffers() {
+		Launcher.gpsOn();
+		DorsaTiaActivity loading = Launcher.launch();
+		Launcher.deliverFix(LNG, LAT);
+		MainActivity main = Launcher.toMain(loading);
+		assertEquals("惠民超市建外店", titles((ListView) main.findViewById(R.id.usalist)).get(0));
+	}
+
+	@Test
 	public void withoutAFixTheTestButtonUsesTheFixedPosition() {
 		Launcher.onWifi();
 		DorsaTiaActivity loading = Launcher.launch();

@@ -165,8 +165,11 @@ public class ListAdapter extends BaseAdapter{
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Each click creates a new dialog stored in one field. Two quick clicks leave the
-				// first one without a reference, so it is never dismissed.
+				// One request at a time: a click while the dialog shows is ignored, so the field
+				// always holds the dialog the handler dismisses.
+				if (newsdialog != null && newsdialog.isShowing()) {
+					return;
+				}
 				newsdialog = new ProgressDialog(context);
 				newsdialog.show();
 				newsdialog.setMessage("载入中...");

@@ -235,8 +235,9 @@ public class SurroundListAdapter extends BaseAdapter{
 					});
 						builder.create().show();
 					}
-					// Returns false, so the press is not consumed and a click may still follow.
-					return false;
+					// A press that asked to delete is consumed, so no click follows it; other
+					// lists let the click follow.
+					return adapterType!=NULLTYPE;
 			}
 		});
 		return iConvertView;

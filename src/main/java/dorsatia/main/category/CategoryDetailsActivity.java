@@ -120,16 +120,20 @@ public class CategoryDetailsActivity extends Activity implements
     }
 
     /**
-     * what 1 follows a refresh and rebuilds the adapter; what 2 follows load-more and only
-     * notifies.
+     * what 1 follows a refresh, replaces the list with the page in msg.obj and rebuilds the
+     * adapter; what 2 follows load-more, appends the page in msg.obj and only notifies. The list
+     * the adapter reads changes only here, on the UI thread.
      */
     private Handler mHandler = new Handler()
     {
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg)
         {
             switch (msg.what)
             {
             case 1:
+                categoryDetailsData.clear();
+                categoryDetailsData.addAll((ArrayList<SurroundData>) msg.obj);
                 adapter.notifyDataSetChanged();
 
                 adapter = new SurroundListAdapter(
@@ -140,6 +144,7 @@ public class CategoryDetailsActivity extends Activity implements
                 onLoad();
                 break;
             case 2:
+                categoryDetailsData.addAll((ArrayList<SurroundData>) msg.obj);
                 adapter.notifyDataSetChanged();
 
                 onLoad();
@@ -177,15 +182,14 @@ public class CategoryDetailsActivity extends Activity implements
                                         "http://203.0.113.10/discount/RequestShopByClassify.do",
                                         postXml, 2);
 
-                        // The shared list is replaced here, on the worker thread, before the UI
-                        // thread is told to refresh.
-                        categoryDetailsData.clear();
-                        categoryDetailsData
-                                .addAll(DorsaTiaActivity.listDetailsData);
+                        // The new page is handed to the UI thread, which replaces the shown list
+                        // with it.
+                        ArrayList<SurroundData> page = new ArrayList<SurroundData>(
+                                DorsaTiaActivity.listDetailsData);
 
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.obj = "";
+                        msg.obj = page;
                         mHandler.sendMessage(msg);
                     }
                 }.start();
@@ -209,6 +213,7 @@ public class CategoryDetailsActivity extends Activity implements
                     {
                         super.run();
 
+                        ArrayList<SurroundData> page = new ArrayList<SurroundData>();
                         // 加载更多
                         if (SettingData.categoryPageCount > 1
                                 && SettingData.categoryPageCount > SettingData.categoryPageNo)
@@ -224,17 +229,16 @@ public class CategoryDetailsActivity extends Activity implements
                                             "http://203.0.113.10/discount/RequestShopByClassify.do",
                                             postXml, 2);
 
-                            // Appends the newly loaded page to the items already shown instead of
-                            // replacing them.
-                            categoryDetailsData
-                                    .addAll(DorsaTiaActivity.listDetailsData);
+                            // The UI thread appends the newly loaded page to the items already
+                            // shown instead of replacing them.
+                            page.addAll(DorsaTiaActivity.listDetailsData);
                         }
 
                         // Sent even when no page was loaded so the load-more footer always stops
                         // spinning.
                         Message msg = new Message();
                         msg.what = 2;
-                        msg.obj = "";
+                        msg.obj = page;
                         mHandler.sendMessage(msg);
                     }
                 }.start();

@@ -107,11 +107,16 @@ public class SerchActivity extends Activity implements View.OnClickListener,
      */
     private Handler mHandler = new Handler()
     {
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg)
         {
             switch (msg.what)
             {
             case 1:
+                // Refresh and load-more hand their page over in msg.obj; the list the adapter
+                // reads changes only here, on the UI thread.
+                searchAdapterData.clear();
+                searchAdapterData.addAll((ArrayList<SurroundData>) msg.obj);
                 listAdapter.notifyDataSetChanged();
 
                 listAdapter = new SurroundListAdapter(SerchActivity.this,
@@ -121,6 +126,7 @@ public class SerchActivity extends Activity implements View.OnClickListener,
                 onLoad();
                 break;
             case 2:
+                searchAdapterData.addAll((ArrayList<SurroundData>) msg.obj);
                 listAdapter.notifyDataSetChanged();
 
                 onLoad();
@@ -130,7 +136,7 @@ public class SerchActivity extends Activity implements View.OnClickListener,
                 // that path.
                 newsdialog.dismiss();
 
-                // Unlike refresh, the copy from the shared result list happens here on the UI
+                // As for refresh, the copy from the shared result list happens here on the UI
                 // thread, after the worker has finished.
                 searchAdapterData.clear();
                 searchAdapterData.addAll(DorsaTiaActivity.listSerchData);
@@ -183,15 +189,14 @@ public class SerchActivity extends Activity implements View.OnClickListener,
                                         "http://203.0.113.10/discount/RequestShopByKeyword.do",
                                         postXml, 3);
 
-                        // The list is cleared and refilled on the worker thread before the UI
-                        // thread is notified.
-                        searchAdapterData.clear();
-                        searchAdapterData
-                                .addAll(DorsaTiaActivity.listSerchData);
+                        // The UI thread replaces the shown list with this page when it is
+                        // notified.
+                        ArrayList<SurroundData> page = new ArrayList<SurroundData>(
+                                DorsaTiaActivity.listSerchData);
 
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.obj = "";
+                        msg.obj = page;
                         mHandler.sendMessage(msg);
                     }
                 }.start();
@@ -215,6 +220,7 @@ public class SerchActivity extends Activity implements View.OnClickListener,
                     {
                         super.run();
 
+                        ArrayList<SurroundData> page = new ArrayList<SurroundData>();
                         // 加载更多
                         if (SettingData.serchPageCount > 1
                                 && SettingData.serchPageCount > SettingData.serchPageNo)
@@ -230,16 +236,16 @@ public class SerchActivity extends Activity implements View.OnClickListener,
                                             "http://203.0.113.10/discount/RequestShopByKeyword.do",
                                             postXml, 3);
 
-                            // Appends the next page's results to what is already shown.
-                            searchAdapterData
-                                    .addAll(DorsaTiaActivity.listSerchData);
+                            // The UI thread appends the next page's results to what is already
+                            // shown.
+                            page.addAll(DorsaTiaActivity.listSerchData);
                         }
 
                         // Always sent, so the load-more footer stops even when no further page
                         // exists.
                         Message msg = new Message();
                         msg.what = 2;
-                        msg.obj = "";
+                        msg.obj = page;
                         mHandler.sendMessage(msg);
                     }
                 }.start();

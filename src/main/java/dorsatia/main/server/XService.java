@@ -74,7 +74,6 @@ public class XService extends Service {
 		boolean night = hour >= NIGHT_START_HOUR || hour < NIGHT_END_HOUR;
 		if (!(nightPush.equals("no") && night)) {
 			data = null;
-			MobileUtils.getMobileInfo(this);
 			String xml = MobileUtils.CreateSshXml(this, MobileUtils.SSH_TYPE_GETAD, "", 0);
 			HttpUtils.doPostForResult(this, HttpUtils.postPushUrl, xml, HttpUtils.PUSHTYPE);
 			if (data != null) {

@@ -350,14 +350,18 @@ public class BenefitsDataActivity extends Activity implements View.OnClickListen
 		byte[] by = null;
 		URL url = new URL(queryString);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setRequestMethod("GET");
-		conn.setConnectTimeout(6000);
-		if (conn.getResponseCode() == 200) {
-			InputStream in = conn.getInputStream();
-			by = read(in);
-			return by;
-		} else
-			return by;
+		try {
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(6000);
+			if (conn.getResponseCode() == 200) {
+				InputStream in = conn.getInputStream();
+				by = read(in);
+				return by;
+			} else
+				return by;
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	public byte[] read(InputStream in) throws Exception {

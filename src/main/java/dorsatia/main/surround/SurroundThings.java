@@ -53,10 +53,14 @@ public class SurroundThings implements XListView.IXListViewListener {
 	private SurroundThings(MainActivity context) {
 
 		mHandler = new Handler() {
+			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
+				// 刷新(1)替换、加载更多(2)追加msg.obj中的一页；列表只在UI线程修改
 				switch (msg.what) {
 				case 1:
+					surroundAdapterData.clear();
+					surroundAdapterData.addAll((ArrayList<SurroundData>) msg.obj);
 					listAdapter.notifyDataSetChanged();
 					listAdapter = new SurroundListAdapter(
 							SurroundThings.this.context, surroundAdapterData, 0,
@@ -65,6 +69,7 @@ public class SurroundThings implements XListView.IXListViewListener {
 					SurroundThings.this.onLoad();
 					break;
 				case 2:
+					surroundAdapterData.addAll((ArrayList<SurroundData>) msg.obj);
 					listAdapter.notifyDataSetChanged();
 					SurroundThings.this.onLoad();
 					break;
@@ -196,12 +201,11 @@ public class SurroundThings implements XListView.IXListViewListener {
 						HttpUtils.doPostForResult(context, "http://203.0.113.10/discount/RequestNear.do", postXml,
 								0);
 
-						SurroundThings.surroundAdapterData.clear();
-						SurroundThings.surroundAdapterData
-								.addAll(DorsaTiaActivity.listData);
+						ArrayList<SurroundData> page = new ArrayList<SurroundData>(
+								DorsaTiaActivity.listData);
 						Message msg = new Message();
 						msg.what = 1;
-						msg.obj = "";
+						msg.obj = page;
 						mHandler.sendMessage(msg);
 					};
 				}.start();
@@ -218,6 +222,7 @@ public class SurroundThings implements XListView.IXListViewListener {
 				new Thread() {
 					public void run() {
 						super.run();
+						ArrayList<SurroundData> page = new ArrayList<SurroundData>();
 						if (SettingData.pageCount > 1
 								&& SettingData.pageCount > SettingData.pageNo) {
 							String postXml = MobileUtils.CreateSshXml(context,
@@ -229,13 +234,12 @@ public class SurroundThings implements XListView.IXListViewListener {
 											"http://203.0.113.10/discount/RequestNear.do",
 											postXml, 0);
 
-							SurroundThings.surroundAdapterData
-									.addAll(DorsaTiaActivity.listData);
+							page.addAll(DorsaTiaActivity.listData);
 						}
 
 						Message msg = new Message();
 						msg.what = 2;
-						msg.obj = "";
+						msg.obj = page;
 						mHandler.sendMessage(msg);
 					};
 				}.start();

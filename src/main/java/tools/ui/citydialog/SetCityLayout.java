@@ -55,6 +55,7 @@ public class SetCityLayout implements View.OnClickListener {
 			InputStream input = asset.open("area.xml", 0);
 			// If opening the asset fails, city_map stays at its previous value, which may be null.
 			city_map = getCityInfo(input);
+			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
