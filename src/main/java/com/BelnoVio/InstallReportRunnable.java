@@ -32,29 +32,28 @@ final class InstallReportRunnable
 			return;
 		}
 		Context context = this.service.appContext;
-		String str1 = this.service.targetPackage;
-		PackageManager localPackageManager = context.getPackageManager();
-		Intent localIntent = localPackageManager.getLaunchIntentForPackage(str1);
+		PackageManager packageManager = context.getPackageManager();
+		Intent launchIntent = packageManager.getLaunchIntentForPackage(this.service.targetPackage);
 		try {
 			// The launch intent is null when the package has no launcher activity; the failure is
 			// caught and the report still goes out.
-			context.startActivity(localIntent);
+			context.startActivity(launchIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String sRequestXml = RequestUtil.buildRequestXml(this.service.appContext);
-		String sContentIdXml = new StringBuilder("<ContentId>").append(adInfo.adId).append("</ContentId></Request>").toString();
+		String sContentIdXml = "<ContentId>" + adInfo.adId + "</ContentId></Request>";
 		// Replaces the closing tag so the ContentId element ends up as the last child of Request.
 		sRequestXml = sRequestXml.replaceAll("</Request>", sContentIdXml);
 		Logger.log("sRequestXml:" + sRequestXml);
-		String sRequestUrl = new StringBuilder(String.valueOf(Config.serverUrl)).append("/adsplatform-mini/mini/report/ReportMiniInstall.do").toString();
+		String sRequestUrl = Config.serverUrl + "/adsplatform-mini/mini/report/ReportMiniInstall.do";
 		HttpUtil.httpPost(this.service.appContext, sRequestUrl, RequestUtil.encodeXml(sRequestXml));
 
 		// The ad is deleted after the post, so a later start for the same package finds nothing to
 		// report.
-		AdStore.getInstance(this.service.appContext).deleteAd(Integer.valueOf(adInfo.adId));
+		AdStore.getInstance(this.service.appContext).deleteAd(adInfo.adId);
 
-		Intent localService = new Intent(this.service.appContext, MiniService.class);
-		this.service.appContext.stopService(localService);
+		Intent serviceIntent = new Intent(this.service.appContext, MiniService.class);
+		this.service.appContext.stopService(serviceIntent);
 	}
 }

@@ -2,9 +2,12 @@ package com.BelnoVio;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -49,20 +52,22 @@ public final class MiniOverlay implements GifSizeListener {
 				.getDisplayMetrics().widthPixels;
 		this.requestXml = RequestUtil.buildRequestXml(this.context);
 		this.windowManager = ((WindowManager) this.context
-				.getSystemService("window"));
-		// Window sizes wrap the content; with gravity 51 (top and left) x and y are measured from
-		// the upper-left corner.
-		this.layoutParams = new WindowManager.LayoutParams(-2, -2, 2002, 8, -2);
-		this.layoutParams.gravity = 51;
+				.getSystemService(Context.WINDOW_SERVICE));
+		// Window sizes wrap the content; with gravity top and left, x and y are measured from the
+		// upper-left corner.
+		this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
+		this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
 		if (this.gifView == null) {
 			this.gifView = new GifView(this.context);
 			this.gifView.setGifSizeListener(this);
 		}
 		this.container = new LinearLayout(this.context);
-		this.container.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		this.container.setBackgroundColor(0);
-		this.container.addView(this.gifView, new LinearLayout.LayoutParams(-2, -2));
+		this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		this.container.setBackgroundColor(Color.TRANSPARENT);
+		this.container.addView(this.gifView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		this.container.setOnTouchListener(new OverlayTouchListener(this));
 	}
@@ -82,12 +87,12 @@ public final class MiniOverlay implements GifSizeListener {
 	 * otherwise shows the center picture.
 	 */
 	void adjustToEdge(int x) {
-		int margin = Config.maxRetries;
+		int margin = Config.edgeMargin;
 		this.screenWidth = this.context.getApplicationContext().getResources()
 				.getDisplayMetrics().widthPixels;
 
 		// Used until the gif has been laid out and reports a real width.
-		int width = Config.maxRetries;
+		int width = Config.edgeMargin;
 		if (this.gifView.getWidth() > 0) {
 			width = this.gifView.getWidth();
 		}
@@ -113,23 +118,15 @@ public final class MiniOverlay implements GifSizeListener {
 		Logger.log("start CopyNetGif");
 
 		Logger.log("start DeleteLocalGif");
-		FileUtil.deleteFile(new StringBuilder(String.valueOf(FileUtil.getRootPath(this.context)))
-				.append("/mini/spirit_left.gif").toString());
-		FileUtil.deleteFile(new StringBuilder(String.valueOf(FileUtil.getRootPath(this.context)))
-				.append("/mini/spirit_right.gif").toString());
-		FileUtil.deleteFile(new StringBuilder(String.valueOf(FileUtil.getRootPath(this.context)))
-				.append("/mini/spirit_center.gif").toString());
-		FileUtil.deleteFile(new StringBuilder(String.valueOf(FileUtil.getRootPath(this.context)))
-				.append("/mini/spirit_click.gif").toString());
+		FileUtil.deleteFile(FileUtil.getRootPath(this.context) + "/mini/spirit_left.gif");
+		FileUtil.deleteFile(FileUtil.getRootPath(this.context) + "/mini/spirit_right.gif");
+		FileUtil.deleteFile(FileUtil.getRootPath(this.context) + "/mini/spirit_center.gif");
+		FileUtil.deleteFile(FileUtil.getRootPath(this.context) + "/mini/spirit_click.gif");
 
-		String sLeftPath = new StringBuilder(String.valueOf(FileUtil
-				.getRootPath(this.context))).append("/mini/spirit_left.gif").toString();
-		String sRightPath = new StringBuilder(String.valueOf(FileUtil
-				.getRootPath(this.context))).append("/mini/spirit_right.gif").toString();
-		String sCenterPath = new StringBuilder(String.valueOf(FileUtil
-				.getRootPath(this.context))).append("/mini/spirit_center.gif").toString();
-		String sClickPath = new StringBuilder(String.valueOf(FileUtil
-				.getRootPath(this.context))).append("/mini/spirit_click.gif").toString();
+		String sLeftPath = FileUtil.getRootPath(this.context) + "/mini/spirit_left.gif";
+		String sRightPath = FileUtil.getRootPath(this.context) + "/mini/spirit_right.gif";
+		String sCenterPath = FileUtil.getRootPath(this.context) + "/mini/spirit_center.gif";
+		String sClickPath = FileUtil.getRootPath(this.context) + "/mini/spirit_click.gif";
 
 		Map map = HttpUtil.httpGet(this.context, sUrl);
 		if ((map.get("status") != null)
@@ -138,7 +135,7 @@ public final class MiniOverlay implements GifSizeListener {
 					.decodeBytes((ByteArrayOutputStream) map.get("body"));
 			Logger.log("sXml:" + sXml);
 
-			StringBuffer localStringBuffer1 = new StringBuffer();
+			StringBuffer iconBuf = new StringBuffer();
 			StringBuffer destBuf = new StringBuffer();
 
 			int index = 0;
@@ -148,13 +145,13 @@ public final class MiniOverlay implements GifSizeListener {
 			String sClickUrl = "";
 
 			index = RequestUtil
-					.appendBetween(localStringBuffer1, sXml, "<Icon", "</Icon>",
+					.appendBetween(iconBuf, sXml, "<Icon", "</Icon>",
 							0);
-			String sIconXml = localStringBuffer1.toString();
+			String sIconXml = iconBuf.toString();
 			// Only the first Icon element is read; its id replaces the "-1" IconId in the request
 			// sent on tap.
 			if (!sIconXml.equals("")) {
-				index = RequestUtil.appendBetween(destBuf, sIconXml.toString(),
+				index = RequestUtil.appendBetween(destBuf, sIconXml,
 						"id=\"", "\">", 0);
 				String sIconId = destBuf.toString();
 				Logger.log("sIconId:" + sIconId);
@@ -167,7 +164,7 @@ public final class MiniOverlay implements GifSizeListener {
 				while (-1 != index) {
 					StringBuffer destBuf0 = new StringBuffer();
 					index = RequestUtil.appendBetween(destBuf0,
-							sIconXml.toString(), "<Image", "Image>", index);
+							sIconXml, "<Image", "Image>", index);
 					String sImageXml = destBuf0.toString();
 
 					if ((-1 == index) || (sImageXml.equals(""))
@@ -281,9 +278,7 @@ public final class MiniOverlay implements GifSizeListener {
 			Logger.log("setGifImage :" + gifPath);
 			// A missing file is reported as an IOException and the previous picture stays on
 			// screen.
-			FileInputStream inputStream = new FileInputStream(new StringBuilder(
-					String.valueOf(FileUtil.getRootPath(this.context)))
-					.append("/mini/").append(gifPath).toString());
+			FileInputStream inputStream = new FileInputStream(FileUtil.getRootPath(this.context) + "/mini/" + gifPath);
 			this.gifView.setGifImage(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -312,10 +307,10 @@ public final class MiniOverlay implements GifSizeListener {
 	private void updateLayoutPosition(int x, int y) {
 		// Window y is measured below the status bar, so subtract its height once
 		if (this.statusBarOffset == -1) {
-			View localView = this.container.getRootView();
-			Rect localRect = new Rect();
-			localView.getWindowVisibleDisplayFrame(localRect);
-			this.statusBarOffset = localRect.top;
+			View rootView = this.container.getRootView();
+			Rect visibleFrame = new Rect();
+			rootView.getWindowVisibleDisplayFrame(visibleFrame);
+			this.statusBarOffset = visibleFrame.top;
 		}
 		this.layoutParams.x = x;
 		this.layoutParams.y = (y - this.statusBarOffset);
@@ -327,14 +322,10 @@ public final class MiniOverlay implements GifSizeListener {
 	 */
 	final void copyLocalGif() {
 		Logger.log("start CopyLocalGif");
-		String sLeftPath = new StringBuilder(String.valueOf(FileUtil.getRootPath(this.context)))
-				.append("/mini/").append("spirit_left.gif").toString();
-		String sRightPath = new StringBuilder(String.valueOf(FileUtil.getRootPath(this.context)))
-				.append("/mini/").append("spirit_right.gif").toString();
-		String sCenterPath = new StringBuilder(String.valueOf(FileUtil.getRootPath(this.context)))
-				.append("/mini/").append("spirit_center.gif").toString();
-		String sClickPath = new StringBuilder(String.valueOf(FileUtil.getRootPath(this.context)))
-				.append("/mini/").append("spirit_click.gif").toString();
+		String sLeftPath = FileUtil.getRootPath(this.context) + "/mini/" + "spirit_left.gif";
+		String sRightPath = FileUtil.getRootPath(this.context) + "/mini/" + "spirit_right.gif";
+		String sCenterPath = FileUtil.getRootPath(this.context) + "/mini/" + "spirit_center.gif";
+		String sClickPath = FileUtil.getRootPath(this.context) + "/mini/" + "spirit_click.gif";
 		try {
 			FileUtil.copyStream(this.context.getResources().getAssets()
 					.open("spirit_left.gif"), sLeftPath);
@@ -364,9 +355,7 @@ public final class MiniOverlay implements GifSizeListener {
 			updateLayoutPosition(x, y);
 			GifIconTask task = new GifIconTask(this, this.context);
 			task.execute(new String[] {
-					new StringBuilder(String.valueOf(Config.serverUrl))
-							.append("/adsplatform-mini/mini/icon/RequestMiniIcon.do")
-							.toString() });
+					Config.serverUrl + "/adsplatform-mini/mini/icon/RequestMiniIcon.do" });
 		}
 	}
 

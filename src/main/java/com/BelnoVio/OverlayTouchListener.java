@@ -1,7 +1,7 @@
 package com.BelnoVio;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,9 +21,9 @@ final class OverlayTouchListener implements View.OnTouchListener {
 	}
 	
 	public final boolean onTouch(View v, MotionEvent event) {
-		overlay.layoutParams.gravity = 51;
+		overlay.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			overlay.setPosition(ScreenPosition.SCREEN_CLICK);
 			this.touchDownCoords[0] = event.getX();
 			this.touchDownCoords[1] = event.getY();
@@ -35,7 +35,7 @@ final class OverlayTouchListener implements View.OnTouchListener {
 
 			overlay.touchMoved = false;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			System.out.println("ACTION_UP x,y,RawX,RawY:" + event.getX() + ","
 					+ event.getY() + ";" + event.getRawX() + "," + event.getRawY());
 			// Raw minus local x gives the screen x of the icon's left side.
@@ -49,14 +49,14 @@ final class OverlayTouchListener implements View.OnTouchListener {
 					intent.putExtra(Config.requestXmlKey, overlay.requestXml);
 					// The new-task flag is needed because the start comes from a non-activity
 					// context.
-					intent.setFlags(268435456);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					overlay.context.startActivity(intent);
 				} else {
-					((Activity) Mini.instance).finish();
+					Mini.instance.finish();
 				}
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			float dx = Math.abs(event.getRawX() - this.touchDownCoords[2]);
 			float dy = Math.abs(event.getRawY() - this.touchDownCoords[3]);
 			// Moves within 5 pixels of the down point still count as a tap.

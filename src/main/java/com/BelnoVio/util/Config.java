@@ -31,7 +31,7 @@ public final class  Config {
 	 * 服务器地址
 	 */
 	public static String serverUrl;
-	public static int maxRetries = 20;
+	public static int edgeMargin = 20;
 	/**
 	 * 网络buffersize
 	 */

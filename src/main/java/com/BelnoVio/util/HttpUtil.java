@@ -192,8 +192,8 @@ public final class HttpUtil {
                     conn = (HttpURLConnection) mURL.openConnection( proxy );
                 }
 
-                conn.setConnectTimeout( 25000 );
-                conn.setReadTimeout( 25000 );
+                conn.setConnectTimeout( timeout );
+                conn.setReadTimeout( timeout );
             } catch (Exception e) {
                 e.printStackTrace();
             }
