@@ -41,17 +41,17 @@ public class DorsaTiaActivity extends Activity {
 	//用来存优惠券数据列表
 	public static ArrayList<SurroundData> couponsData;
 	//用来存分类栏目数据列表
-	public static ArrayList<CategoryData> dateList;
+	public static ArrayList<CategoryData> categoryList;
 	
 	//测试按钮，点击后使用固定的测试位置
 	private Button ceshiBtn;
 	//实现单例化
-	public static DorsaTiaActivity oo;
-	//实现单例化获得当前获得WalkBenefitsActivity
+	public static DorsaTiaActivity instance;
+	//实现单例化获得当前的DorsaTiaActivity
 	public static DorsaTiaActivity getInstance(){
 		// Returns the last created instance. It is null until onCreate runs, and it still points
 		// at this activity after it finishes.
-		return oo;
+		return instance;
 	}
 	public GetLocation getLocation;
 	public DBUtils dbHelper;
@@ -61,7 +61,7 @@ public class DorsaTiaActivity extends Activity {
         setContentView(R.layout.loading);	
         // Must be set before any early return so getInstance works even on the no-network path.
         // SurroundListAdapter reads dbHelper through this reference.
-        oo = this;
+        instance = this;
         // Without a network nothing below runs: dbHelper, getLocation and the lists stay unset
         // until the dialog ends the activity.
         if(!NetUtils.isNetWorking(this)){
@@ -82,9 +82,9 @@ public class DorsaTiaActivity extends Activity {
 	            editor.putBoolean("isFirst", false);
 	            //提交
 	            editor.commit();
-	            // The instance is unused; the values added below are all static fields holding
-	            // their defaults.
-	            SettingData data = new SettingData();
+	            // Only the constructor is needed: it sets the static fields added below to their
+	            // defaults.
+	            new SettingData();
 	            dbHelper.add("city",SettingData.city);
 	            dbHelper.add("timeGap",SettingData.timeGap);
 	            dbHelper.add("distance",SettingData.distance);
@@ -115,8 +115,8 @@ public class DorsaTiaActivity extends Activity {
 	        	
 	        	// Argument 0 selects saved favourites and 1 selects coupons, matching the type
 	        	// passed to deleteCollect.
-	        	colectData = dbHelper.getData(0);
-	        	couponsData = dbHelper.getData(1);
+	        	colectData = dbHelper.getData(DBUtils.DBCOLLECT);
+	        	couponsData = dbHelper.getData(DBUtils.DBCOUPONS);
 	        }
 	        
 	        ceshiBtn= (Button)findViewById(R.id.cs);
@@ -155,11 +155,11 @@ public class DorsaTiaActivity extends Activity {
 	        			getLocation.disableMyLocation();
 	        		}
 	        		//执行接口
-	        		String xml = MobileUtils.CreateSshXml(DorsaTiaActivity.this,10,"",1);
+	        		String xml = MobileUtils.CreateSshXml(DorsaTiaActivity.this,MobileUtils.SSH_TYPE_START,"",1);
 	        		// Both requests run in order on this thread, so MainActivity starts only after
 	        		// they return. The last argument of each tells HttpUtils which result it is.
-	        		HttpUtils.doPostForResult(DorsaTiaActivity.this, "http://203.0.113.10/discount/RequestNear.do", xml, 0);
-	        		HttpUtils.doPostForResult(DorsaTiaActivity.this,"http://203.0.113.10/discount/RequestClassify.do","",1);
+	        		HttpUtils.doPostForResult(DorsaTiaActivity.this, HttpUtils.postSurroundUrl, xml, HttpUtils.SURROUNDDATA);
+	        		HttpUtils.doPostForResult(DorsaTiaActivity.this,HttpUtils.postCategoryUrl,"",HttpUtils.CATEGORYTYPE);
 	        		Intent intent=new Intent(DorsaTiaActivity.this,MainActivity.class);
 	            	startActivity(intent);
 	            	// The splash is closed so Back from MainActivity does not return here.
@@ -222,7 +222,7 @@ public class DorsaTiaActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			//无网络时未创建定位对象
 			if (getLocation != null) {
-            	getLocation.destoryLocation();
+            	getLocation.destroyLocation();
 			}
 			this.finish();
 		} else {

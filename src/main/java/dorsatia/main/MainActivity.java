@@ -24,6 +24,7 @@ import com.BelnoVio.AdMiniManager;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
+import tools.utils.HttpUtils;
 import tools.utils.NetUtils;
 
 import dorsatia.main.category.Category;
@@ -40,9 +41,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	public static FrameLayout fram;
 	public static int screenWidth,screenHeight;
 	private int setViewId;
-	public static MainActivity oo;
+	public static MainActivity instance;
 	
-	private String isUpdate="";
+	private String updateUrl="";
 	
 	private Handler mHandler=new Handler(){
 		public void handleMessage(Message msg){
@@ -51,7 +52,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			.setMessage("确定下载更新吗？")
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() { 
 			public void onClick(DialogInterface dialog, int whichButton) { 
-		         openView(MainActivity.this,isUpdate);
+		         openView(MainActivity.this,updateUrl);
 			   } 
 			}) 
 			.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -63,7 +64,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 	};
 	public static MainActivity getInstance(){
-		return oo;
+		return instance;
 	}
 
 
@@ -88,11 +89,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 		                     WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		setContentView(R.layout.main);
-		oo = this;
+		instance = this;
 		
 		// 获取屏幕分辨率
-		DisplayMetrics dm;
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		
@@ -111,8 +111,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	
 	public void checkUpdate(){
-		isUpdate=updateVersion(this,"http://203.0.113.10/discount/UpdateApp.do?version=",(String) getResources().getText(R.string.app_version));
-		if(!isUpdate.equals("0") && !isUpdate.equals("")){
+		updateUrl=updateVersion(this,HttpUtils.postUpdataUrl,getString(R.string.app_version));
+		if(!updateUrl.equals("0") && !updateUrl.equals("")){
 			Message msg=new Message();
 			msg.what=0;
 			msg.obj="";
@@ -129,7 +129,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		surround = SurroundThings.getSurroundManager(this);
 		category = Category.getCategoryManager(this);
 		collect = new Collect(this);
-		setting = Setting.getCategoryManager(this);
+		setting = Setting.getSettingManager(this);
 	}
 	
 	public void menuBtn(){
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		DorsaTiaActivity.getInstance().dbHelper.close();
-		DorsaTiaActivity.getInstance().getLocation.destoryLocation();
+		DorsaTiaActivity.getInstance().getLocation.destroyLocation();
 		System.exit(0);
 		super.onDestroy();
 	}

@@ -22,7 +22,7 @@ public class SettingData {
 	public static String nightPush;
 	public static HashSet<String> setPushId;
 	
-	private static HashMap<String, String> saveSave = new HashMap<String, String>();
+	private static HashMap<String, String> settingsToSave = new HashMap<String, String>();
 	
 	public static int pageCount;
 	public static int pageNo;
@@ -104,14 +104,14 @@ public class SettingData {
 	 */
 	public static boolean settingSave(Context context)
 	{
-		saveSave.put("city", city);
-		saveSave.put("timeGap",timeGap);
-		saveSave.put("GpsPosition",GpsPosition);
-		saveSave.put("LocalPosition", LocalPosition);
-		saveSave.put("PositionAddr", PositionAddr);
-		saveSave.put("distance",distance);
-		saveSave.put("pushId", pushIDtoString());
-		saveSave.put("isTest", isTest);
-		return FileUtils.saveSerial2Local(context,saveSave,"setting.data");
+		settingsToSave.put("city", city);
+		settingsToSave.put("timeGap",timeGap);
+		settingsToSave.put("GpsPosition",GpsPosition);
+		settingsToSave.put("LocalPosition", LocalPosition);
+		settingsToSave.put("PositionAddr", PositionAddr);
+		settingsToSave.put("distance",distance);
+		settingsToSave.put("pushId", pushIDtoString());
+		settingsToSave.put("isTest", isTest);
+		return FileUtils.saveSerial2Local(context,settingsToSave,"setting.data");
 	}
 }

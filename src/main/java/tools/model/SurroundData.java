@@ -108,7 +108,7 @@ public class SurroundData implements Parcelable, Serializable{
 	/**
 	 * The boolean argument is ignored; it only selects this shorter format over toString().
 	 */
-	public String toString(boolean aaa) {
+	public String toString(boolean shortFormat) {
 		return "title:"+this.title + "content:"+this.content+"image:"+this.image + "distant:" + this.distant + "phone:" + this.phone +"addr:" + this.addr + "category"+this.category ;
 	}
 	@Override

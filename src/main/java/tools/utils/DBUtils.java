@@ -47,7 +47,7 @@ public class DBUtils {
 	
 	
 //coupons表的建表语句
-	private static final String DATABASE_CREATE2 = "create table coupons (" 
+	private static final String DATABASE_CREATE_COUPONS = "create table coupons (" 
 			+ SHOPID + " text not null,"
 			+ SHOPNAME + " text not null," 
 			+ SHOPCITY + " text not null," 
@@ -67,7 +67,7 @@ public class DBUtils {
 			+ SORTNAME+ " text not null)";
 	
 //collect表的建表语句
-	private static final String DATABASE_CREATE3 = "create table collect (" 
+	private static final String DATABASE_CREATE_COLLECT = "create table collect (" 
 			+ SHOPID + " text not null,"
 			+ SHOPNAME + " text not null," 
 			+ SHOPCITY + " text not null," 
@@ -93,8 +93,8 @@ public class DBUtils {
 
 	private static final String DATABASE_TABLE_NAME = "settingdata";
 
-	private static final String DATABASE_TABLE_NAME2 = "coupons";
-	private static final String DATABASE_TABLE_NAME3 = "collect";
+	private static final String DATABASE_TABLE_COUPONS = "coupons";
+	private static final String DATABASE_TABLE_COLLECT = "collect";
     
 	/**
 	 * Any rise in this number runs onUpgrade, which drops every table.
@@ -119,8 +119,8 @@ public class DBUtils {
 		public void onCreate(SQLiteDatabase db) {
 
 			db.execSQL(DATABASE_CREATE);
-			db.execSQL(DATABASE_CREATE2);
-			db.execSQL(DATABASE_CREATE3);
+			db.execSQL(DATABASE_CREATE_COUPONS);
+			db.execSQL(DATABASE_CREATE_COLLECT);
 			
 		}
 
@@ -132,8 +132,8 @@ public class DBUtils {
 			// Drops and rebuilds all three tables, so every upgrade wipes the saved settings,
 			// coupons and collect rows.
 			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_NAME);
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_NAME2);
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_NAME3);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_COUPONS);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_COLLECT);
 
 			onCreate(db);
 		}
@@ -200,12 +200,12 @@ public class DBUtils {
 		if (tableIndex == DBCOUPONS) 
 		{
 			// SHOPID is a text column, so "desc" sorts as strings: "9" comes before "10".
-			String sql = "select * from "+"coupons"+" order by "+SHOPID+" desc";
+			String sql = "select * from "+DATABASE_TABLE_COUPONS+" order by "+SHOPID+" desc";
 			mcursor = mSqLiteDatabase.rawQuery(sql, null);
 			
 		} else if (tableIndex == DBCOLLECT) 
 		{
-			String sql = "select * from "+"collect"+" order by "+SHOPID+" desc";
+			String sql = "select * from "+DATABASE_TABLE_COLLECT+" order by "+SHOPID+" desc";
 			mcursor = mSqLiteDatabase.rawQuery(sql, null);
 		}
 			
@@ -284,36 +284,36 @@ public class DBUtils {
 
 		// Stays 0 when tableIndex names neither table, which callers tell apart from -1 (insert
 		// failed) and from a real rowid (1 or more).
-		long lo =0;
+		long rowId =0;
 		if (tableIndex==DBCOLLECT) 
 		{
-			lo =mSqLiteDatabase.insert(DATABASE_TABLE_NAME3, null, map);
+			rowId =mSqLiteDatabase.insert(DATABASE_TABLE_COLLECT, null, map);
 		}else if (tableIndex==DBCOUPONS) 
 		{
-			lo =mSqLiteDatabase.insert(DATABASE_TABLE_NAME2, null, map);
+			rowId =mSqLiteDatabase.insert(DATABASE_TABLE_COUPONS, null, map);
 		}
 		
-		return lo;
+		return rowId;
 	}
 
 	public boolean deleteCollect(String ShopContent,int tableIndex)
 	{
 		// Returns false when nothing matched or the index names no table.
-		boolean boo=true;
+		boolean deleted=true;
 		
 		  if (tableIndex == DBCOLLECT) 
 			{
 				// String.valueOf turns a null ShopContent into the text "null", so a null argument
 				// matches only rows whose content is literally that word.
-				if(mSqLiteDatabase.delete(DATABASE_TABLE_NAME3,SHOPCONTENT+"=?",new String[]{String.valueOf(ShopContent)})<=0){boo=false;}  
+				if(mSqLiteDatabase.delete(DATABASE_TABLE_COLLECT,SHOPCONTENT+"=?",new String[]{String.valueOf(ShopContent)})<=0){deleted=false;}  
 			}else if (tableIndex == DBCOUPONS) 
 			{
-				if(mSqLiteDatabase.delete(DATABASE_TABLE_NAME2,SHOPCONTENT+"=?",new String[]{String.valueOf(ShopContent)})<=0){boo=false;}
+				if(mSqLiteDatabase.delete(DATABASE_TABLE_COUPONS,SHOPCONTENT+"=?",new String[]{String.valueOf(ShopContent)})<=0){deleted=false;}
 			}else
 			{
-				boo=false;
+				deleted=false;
 			}
-		return boo;
+		return deleted;
 	}
 
 
@@ -431,22 +431,22 @@ public class DBUtils {
 	@Deprecated
 	public boolean delete(HashMap<Integer, Boolean> mMap) 
 	{
-		 boolean boo=true;
+		 boolean deleted=true;
 		for (Map.Entry<Integer, Boolean> entry : mMap.entrySet())
         {
 			if (entry.getValue()) 
 			{
 				// The Integer key widens to long, so this calls delete(long), not this method
-				// again. boo holds only the last result, and the check below stops the loop at the
+				// again. deleted holds only the last result, and the check below stops the loop at the
 				// first selected id that deletes nothing. Rows deleted before that stay deleted.
-				boo=this.delete(entry.getKey());
+				deleted=this.delete(entry.getKey());
 			}
 			// HashMap iteration order is unspecified, so which entries run before a failure is not
 			// fixed.
-			if (!boo) { break ; }   // 选择失败后，则break出这个循环
+			if (!deleted) { break ; }   // 选择失败后，则break出这个循环
 		}
 		
-		return boo;
+		return deleted;
 	}
 
 	/** 
@@ -455,9 +455,7 @@ public class DBUtils {
 	
 	public void deleteall() {
 		// Clears settingdata only; coupons and collect keep their rows.
-		String DELETETABLE = "DELETE FROM " +DATABASE_TABLE_NAME;
-	
-		mSqLiteDatabase.execSQL(DELETETABLE);
+		mSqLiteDatabase.execSQL("DELETE FROM " +DATABASE_TABLE_NAME);
 	}
 	
 

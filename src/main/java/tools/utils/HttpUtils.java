@@ -49,9 +49,7 @@ public class HttpUtils {
 		 */
 	private static byte[] enXml(String xmlString) throws UnsupportedEncodingException 
 	{
-		byte[] xmlByte;
-		xmlByte = xmlString.getBytes("UTF-8");
-		return xmlByte;
+		return xmlString.getBytes("UTF-8");
 	}   
 	public static HashMap<String, String> doPostForResult(Context c,String url, String xml,int postType){
 		HashMap<String, String> resu = new HashMap<String, String>();
@@ -272,7 +270,7 @@ public class HttpUtils {
 		}
 	}
 	public static void getCategoryXML(String xml){
-		DorsaTiaActivity.dateList = new ArrayList<CategoryData>();
+		DorsaTiaActivity.categoryList = new ArrayList<CategoryData>();
 		ArrayList<SubCategoryData> subArray = null;
 		try { 
 			XmlPullParser xmlParser = Xml.newPullParser(); 
@@ -319,7 +317,7 @@ public class HttpUtils {
 					if("Classifies".equals(endName)){
 						CategoryData data = new  CategoryData(subArray,categoryName,categoryURL);
 						subArray = null;
-						DorsaTiaActivity.dateList.add(data);
+						DorsaTiaActivity.categoryList.add(data);
 
 					}else if("Classify".equals(endName)){
 						SubCategoryData subData = new SubCategoryData(number,name,image,desc);
@@ -346,7 +344,7 @@ public class HttpUtils {
 		
 	}
 	public static Map<String, Object> getSurroundXML(String xml){
-		Map<String, Object> dateMap = new HashMap<String, Object>();
+		Map<String, Object> dataMap = new HashMap<String, Object>();
 		DorsaTiaActivity.listData.clear();
 		try {
 			XmlPullParser xmlParser = Xml.newPullParser(); 
@@ -486,11 +484,11 @@ public class HttpUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return dateMap;
+		return dataMap;
 
 	}
 	public static Map<String, Object> getCategoryDetailsXML(String xml,int type){
-		Map<String, Object> dateMap = new HashMap<String, Object>();
+		Map<String, Object> dataMap = new HashMap<String, Object>();
 		if(type == CATEGORYDETAILS)
 			DorsaTiaActivity.listDetailsData.clear();
 		else if(type == SERCHTYPE)
@@ -634,7 +632,7 @@ public class HttpUtils {
 			e.printStackTrace();
 		}
 		
-		return dateMap;
+		return dataMap;
 
 	}
 	

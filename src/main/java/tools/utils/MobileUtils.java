@@ -224,10 +224,7 @@ public class MobileUtils {
 		// instead of throwing. The four values are joined, hashed, and the hash is shifted into
 		// the high 32 bits of the UUID's low half. The same inputs always give the same id string.
 		UUID deviceUuid = new UUID("".hashCode(), ((long) (tmDevice + temp + tmSerial + androidId).hashCode() << 32) | "".hashCode());
-		String uniqueId = deviceUuid.toString();
-
-		
-		info.imei = uniqueId;
+		info.imei = deviceUuid.toString();
 		// Spaces are removed from the model name, so "Nexus 5" becomes "Nexus5".
 		info.model = Build.MODEL.replace(" ", "");
 		// The screen size is formatted as width "X" height in pixels, for example "1080X1920".

@@ -212,6 +212,6 @@ public class NetUtils {
 		}
 		// Each line gets "\n" appended, and the final trailing newline is then dropped, so "a\nb"
 		// comes back unchanged.
-		return sb.substring(0, sb.length() - 1).toString();
+		return sb.substring(0, sb.length() - 1);
 	}
 }

@@ -30,7 +30,7 @@ public class UiUtils {
 	/**
 	 * Only the first caller's Context is kept. Later Contexts are ignored.
 	 */
-	public static UiUtils getNetInstance(Context context){
+	public static UiUtils getInstance(Context context){
 		
         synchronized (UiUtils.class) {
 
@@ -48,7 +48,7 @@ public class UiUtils {
         Intent intent = new Intent(mContext, XReceiver.class);
         intent.setType(MyConstants.BROADCASTRECEIVER_ACTION_3);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("AD_DATA", (Parcelable) data);
+        intent.putExtra(MyConstants.EXTRA_INDEX_2, (Parcelable) data);
         // The request code comes from data.ID, which must parse as an int or Integer.valueOf
         // throws. The tap intent and the delete intent share that code but have different types,
         // so they stay separate PendingIntents.
@@ -71,9 +71,8 @@ public class UiUtils {
         tipDelete.setType(MyConstants.BROADCASTRECEIVER_ACTION_5);
         tipDelete.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         tipDelete.putExtra(MyConstants.EXTRA_INDEX_2, (Parcelable) data);
-        PendingIntent pt =
+        nf_ad.deleteIntent =
         		  PendingIntent.getBroadcast(mContext, Integer.valueOf(data.ID), tipDelete, PendingIntent.FLAG_UPDATE_CURRENT);
-        nf_ad.deleteIntent = pt;
         return nf_ad;
     }
     	
@@ -92,7 +91,7 @@ public class UiUtils {
 	            if(gp1.getChildAt(i) instanceof ImageView){
 	            	return (ImageView )gp1.getChildAt(i) ;
 	            }else if(gp1.getChildAt(i) instanceof ViewGroup){
-				return recurseGroup((ViewGroup)gp1.getChildAt(i));  
+				return recurseGroup(gp1.getChildAt(i));  
 	            }
 	        }  
 	    }  
@@ -125,7 +124,7 @@ public class UiUtils {
 	        		}
 	            	return tv ;
 	            }else if(gp1.getChildAt(i) instanceof ViewGroup){
-	            	TextView tv = recurseGroupTextView((ViewGroup)gp1.getChildAt(i));
+	            	TextView tv = recurseGroupTextView(gp1.getChildAt(i));
 	            	if (tv != null) return tv;
 	            }
 	        }  

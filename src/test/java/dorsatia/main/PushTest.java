@@ -77,7 +77,7 @@ public class PushTest extends AppTestSupport {
 		assertEquals("蜀香阁火锅国贸店", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(System.currentTimeMillis() + 5 * 60000, alarms().getNextScheduledAlarm().triggerAtTime, 1000);
 
-		DorsaTiaActivity.oo = null; // the app is no longer running
+		DorsaTiaActivity.instance = null; // the app is no longer running
 		newProcess();
 		shown.contentIntent.send(app, 0, null, null, null);
 		Launcher.idle();

@@ -177,12 +177,10 @@ public class ListAdapter extends BaseAdapter{
 
 					@Override
 					public void run() {
-						String xml = MobileUtils.CreateSshXml(context,11,newItem.subNumber,0);
+						String xml = MobileUtils.CreateSshXml(context,MobileUtils.SSH_TYPE_CATEGORY,newItem.subNumber,0);
 						// The request blocks this worker thread. Result slot 2 is then read by
 						// CategoryDetailsActivity, which starts only after it returns.
-						HttpUtils.doPostForResult(context,"http://203.0.113.10/discount/RequestShopByClassify.do",xml,2);
-						// sub_info is built but never used.
-						String[] sub_info = {newItem.subName,newItem.subNumber};
+						HttpUtils.doPostForResult(context,HttpUtils.postDetailsUrl,xml,HttpUtils.CATEGORYDETAILS);
 						Message msg = new Message();
 						msg.what =0;
 						msg.obj = newItem;

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import tools.model.SurroundData;
 import tools.utils.AsyncImageLoader;
+import tools.utils.DBUtils;
 
 import dorsatia.main.R;
 import dorsatia.main.DorsaTiaActivity;
@@ -206,18 +207,18 @@ public class SurroundListAdapter extends BaseAdapter{
 							// This assumes data is the same list object, or the adapter and the
 							// list drift apart.
 							switch(adapterType){
-							case 0:
+							case SURROUNDTYPE:
 								//从场景优惠列表删除该优惠
 								SurroundThings.surroundAdapterData.remove(position);
 								break;
-							case 1:
+							case COLLECTTYPE:
 								//从收藏数据列表中删除该项
-								DorsaTiaActivity.getInstance().dbHelper.deleteCollect(DorsaTiaActivity.colectData.get(position).content,0);
+								DorsaTiaActivity.getInstance().dbHelper.deleteCollect(DorsaTiaActivity.colectData.get(position).content,DBUtils.DBCOLLECT);
 								DorsaTiaActivity.colectData.remove(position);
 								break;
-							case 2:
+							case COUPONSTYPE:
 								//从优惠券数据列表中删除该项
-								DorsaTiaActivity.getInstance().dbHelper.deleteCollect(DorsaTiaActivity.couponsData.get(position).content,1);
+								DorsaTiaActivity.getInstance().dbHelper.deleteCollect(DorsaTiaActivity.couponsData.get(position).content,DBUtils.DBCOUPONS);
 								DorsaTiaActivity.couponsData.remove(position);
 								break;
 								default:

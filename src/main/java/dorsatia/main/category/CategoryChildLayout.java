@@ -70,7 +70,7 @@ public class CategoryChildLayout
         serchEdit = (EditText) child.findViewById(R.id.input_edit);
         setCity = (Button) child.findViewById(R.id.open_btn);
         adapter = new CategoryGridAdapter(context,
-                DorsaTiaActivity.dateList, categoryGrid);
+                DorsaTiaActivity.categoryList, categoryGrid);
         // Three columns are fixed in code regardless of screen size.
         categoryGrid.setNumColumns(3);
         categoryGrid.setAdapter(adapter);
@@ -115,13 +115,13 @@ public class CategoryChildLayout
 
                             // 获取请求XML
                             String postXml = MobileUtils.CreateSshXml(context,
-                                    13, serchStr, 1);
+                                    MobileUtils.SSH_TYPE_SERCH, serchStr, 1);
                             // 请求商品信息
                             HttpUtils
                                     .doPostForResult(
                                             context,
-                                            "http://203.0.113.10/discount/RequestShopByKeyword.do",
-                                            postXml, 3);
+                                            HttpUtils.postSerchUrl,
+                                            postXml, HttpUtils.SERCHTYPE);
 
                             // Sent after the request returns, whatever its outcome, so the dialog
                             // is always dismissed and the results page always opens.

@@ -88,7 +88,7 @@ public class CategoryDetailsActivity extends Activity implements
             DorsaTiaActivity.listDetailsData = new ArrayList<SurroundData>();
         }
         categoryDetailsData.addAll(DorsaTiaActivity.listDetailsData);
-        adapter = new SurroundListAdapter(this, categoryDetailsData, 9, false,
+        adapter = new SurroundListAdapter(this, categoryDetailsData, SurroundListAdapter.NULLTYPE, false,
                 listView);
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(true);
@@ -137,7 +137,7 @@ public class CategoryDetailsActivity extends Activity implements
                 adapter.notifyDataSetChanged();
 
                 adapter = new SurroundListAdapter(
-                        CategoryDetailsActivity.this, categoryDetailsData, 9,
+                        CategoryDetailsActivity.this, categoryDetailsData, SurroundListAdapter.NULLTYPE,
                         false, listView);
                 listView.setAdapter(adapter);
 
@@ -174,13 +174,13 @@ public class CategoryDetailsActivity extends Activity implements
 
                         // 获取请求XML
                         String postXml = MobileUtils.CreateSshXml(
-                                CategoryDetailsActivity.this, 11, number, 0);
+                                CategoryDetailsActivity.this, MobileUtils.SSH_TYPE_CATEGORY, number, 0);
                         // 请求商品信息
                         HttpUtils
                                 .doPostForResult(
                                         CategoryDetailsActivity.this,
-                                        "http://203.0.113.10/discount/RequestShopByClassify.do",
-                                        postXml, 2);
+                                        HttpUtils.postDetailsUrl,
+                                        postXml, HttpUtils.CATEGORYDETAILS);
 
                         // The new page is handed to the UI thread, which replaces the shown list
                         // with it.
@@ -220,14 +220,14 @@ public class CategoryDetailsActivity extends Activity implements
                         {
                             // 获取请求XML
                             String postXml = MobileUtils.CreateSshXml(
-                                    CategoryDetailsActivity.this, 11, number,
+                                    CategoryDetailsActivity.this, MobileUtils.SSH_TYPE_CATEGORY, number,
                                     SettingData.categoryPageNo + 1);
                             // 请求商品信息
                             HttpUtils
                                     .doPostForResult(
                                             CategoryDetailsActivity.this,
-                                            "http://203.0.113.10/discount/RequestShopByClassify.do",
-                                            postXml, 2);
+                                            HttpUtils.postDetailsUrl,
+                                            postXml, HttpUtils.CATEGORYDETAILS);
 
                             // The UI thread appends the newly loaded page to the items already
                             // shown instead of replacing them.

@@ -96,7 +96,7 @@ public class SerchActivity extends Activity implements View.OnClickListener,
 
         searchAdapterData = new ArrayList<SurroundData>();
         searchAdapterData.addAll(DorsaTiaActivity.listSerchData);
-        listAdapter = new SurroundListAdapter(this, searchAdapterData, 9,
+        listAdapter = new SurroundListAdapter(this, searchAdapterData, SurroundListAdapter.NULLTYPE,
                 false, listView);
         listView.setAdapter(listAdapter);
         listView.setXListViewListener(this);
@@ -120,7 +120,7 @@ public class SerchActivity extends Activity implements View.OnClickListener,
                 listAdapter.notifyDataSetChanged();
 
                 listAdapter = new SurroundListAdapter(SerchActivity.this,
-                        searchAdapterData, 9, false, listView);
+                        searchAdapterData, SurroundListAdapter.NULLTYPE, false, listView);
                 listView.setAdapter(listAdapter);
 
                 onLoad();
@@ -143,7 +143,7 @@ public class SerchActivity extends Activity implements View.OnClickListener,
                 listAdapter.notifyDataSetChanged();
 
                 listAdapter = new SurroundListAdapter(SerchActivity.this,
-                        searchAdapterData, 9, false, listView);
+                        searchAdapterData, SurroundListAdapter.NULLTYPE, false, listView);
                 listView.setAdapter(listAdapter);
 
                 break;
@@ -181,13 +181,13 @@ public class SerchActivity extends Activity implements View.OnClickListener,
 
                         // 获取请求XML
                         String postXml = MobileUtils.CreateSshXml(
-                                SerchActivity.this, 13, serchStr, 1);
+                                SerchActivity.this, MobileUtils.SSH_TYPE_SERCH, serchStr, 1);
                         // 请求商品信息
                         HttpUtils
                                 .doPostForResult(
                                         SerchActivity.this,
-                                        "http://203.0.113.10/discount/RequestShopByKeyword.do",
-                                        postXml, 3);
+                                        HttpUtils.postSerchUrl,
+                                        postXml, HttpUtils.SERCHTYPE);
 
                         // The UI thread replaces the shown list with this page when it is
                         // notified.
@@ -227,14 +227,14 @@ public class SerchActivity extends Activity implements View.OnClickListener,
                         {
                             // 获取请求XML
                             String postXml = MobileUtils.CreateSshXml(
-                                    SerchActivity.this, 13, serchStr,
+                                    SerchActivity.this, MobileUtils.SSH_TYPE_SERCH, serchStr,
                                     SettingData.serchPageNo + 1);
                             // 请求商品信息
                             HttpUtils
                                     .doPostForResult(
                                             SerchActivity.this,
-                                            "http://203.0.113.10/discount/RequestShopByKeyword.do",
-                                            postXml, 3);
+                                            HttpUtils.postSerchUrl,
+                                            postXml, HttpUtils.SERCHTYPE);
 
                             // The UI thread appends the next page's results to what is already
                             // shown.
@@ -299,13 +299,13 @@ public class SerchActivity extends Activity implements View.OnClickListener,
 
                         // 获取请求XML
                         String postXml = MobileUtils.CreateSshXml(
-                                SerchActivity.this, 13, serchStr, 1);
+                                SerchActivity.this, MobileUtils.SSH_TYPE_SERCH, serchStr, 1);
                         // 请求商品信息
                         HttpUtils
                                 .doPostForResult(
                                         SerchActivity.this,
-                                        "http://203.0.113.10/discount/RequestShopByKeyword.do",
-                                        postXml, 3);
+                                        HttpUtils.postSerchUrl,
+                                        postXml, HttpUtils.SERCHTYPE);
 
                         // msg.what 3 makes the handler dismiss the dialog and reload the list from
                         // listSerchData.

@@ -30,14 +30,14 @@ public class CollectLayout{
 		// Notifies the old adapter before replacing it; the new adapter then reads
 		// DorsaTiaActivity.colectData afresh.
 		adapter.notifyDataSetChanged();
-		adapter = new SurroundListAdapter(context,DorsaTiaActivity.colectData,1,false,listView);
+		adapter = new SurroundListAdapter(context,DorsaTiaActivity.colectData,SurroundListAdapter.COLLECTTYPE,false,listView);
 		listView.setAdapter(adapter);
 	}
 	public void initUI(){
 		collect = LayoutInflater.from(context).inflate(R.layout.collect_list, null);
 		listView = (ListView)collect.findViewById(R.id.list);
 		// Mode 1 selects the collect layout inside SurroundListAdapter; CouponsLayout passes 2.
-		adapter = new SurroundListAdapter(context,DorsaTiaActivity.colectData,1,false,listView);
+		adapter = new SurroundListAdapter(context,DorsaTiaActivity.colectData,SurroundListAdapter.COLLECTTYPE,false,listView);
 		listView.setAdapter(adapter);
 	}
 }

@@ -28,14 +28,14 @@ public class CouponsLayout{
 	public void upData(){
 		// Notifies the old adapter, then rebuilds it so the list rereads couponsData.
 		adapter.notifyDataSetChanged();
-		adapter = new SurroundListAdapter(context,DorsaTiaActivity.couponsData,2,false,listView);
+		adapter = new SurroundListAdapter(context,DorsaTiaActivity.couponsData,SurroundListAdapter.COUPONSTYPE,false,listView);
 		listView.setAdapter(adapter);
 	}
 	public void initUI(){
 		coupons = LayoutInflater.from(context).inflate(R.layout.coupons_list, null);
 		listView = (ListView)coupons.findViewById(R.id.list);
 		// Mode 2 selects the coupons layout inside SurroundListAdapter; CollectLayout passes 1.
-		adapter = new SurroundListAdapter(context,DorsaTiaActivity.couponsData,2,false,listView);
+		adapter = new SurroundListAdapter(context,DorsaTiaActivity.couponsData,SurroundListAdapter.COUPONSTYPE,false,listView);
 		listView.setAdapter(adapter);
 	}
 

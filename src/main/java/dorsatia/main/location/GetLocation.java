@@ -42,7 +42,7 @@ public class GetLocation implements LocationListener {
 		}
 	}
 
-	public void destoryLocation() {
+	public void destroyLocation() {
 		disableMyLocation();
 		locationManager = null;
 	}

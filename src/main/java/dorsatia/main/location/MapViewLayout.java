@@ -17,8 +17,8 @@ import dorsatia.main.surround.SurroundThings;
 public class MapViewLayout{
 	private View mapview;
 	private MainActivity context;
-	public WebView mebMap;
-	private Button retunBtn;
+	public WebView webMap;
+	private Button returnBtn;
 	public MapViewLayout(MainActivity context) {
 		super();
 		this.context = context;
@@ -32,20 +32,20 @@ public class MapViewLayout{
 		return mapview;
 	}
 	public void initData(){
-		mebMap.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webMap.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// The map page depends on scripts, so JavaScript must stay on.
-		mebMap.getSettings().setJavaScriptEnabled(true) ;				
-		mebMap.getSettings().setSupportZoom(true); //设置出现缩放工具 
-		mebMap.getSettings().setBuiltInZoomControls(true);
-		mebMap.setWebViewClient(new WebViewC());
-		mebMap.loadDataWithBaseURL("file://", SurroundData.mapUrlAll, "text/html", "UTF-8", "about:blank"); //加载需要显示的网页
+		webMap.getSettings().setJavaScriptEnabled(true) ;				
+		webMap.getSettings().setSupportZoom(true); //设置出现缩放工具 
+		webMap.getSettings().setBuiltInZoomControls(true);
+		webMap.setWebViewClient(new WebViewC());
+		webMap.loadDataWithBaseURL("file://", SurroundData.mapUrlAll, "text/html", "UTF-8", "about:blank"); //加载需要显示的网页
 		
 	}
 	public void initUI(){
 		mapview = LayoutInflater.from(context).inflate(R.layout.map_view_layout, null);
-		retunBtn = (Button)mapview.findViewById(R.id.returnid);
-		mebMap = (WebView)mapview.findViewById(R.id.webmap);
-		retunBtn.setOnClickListener(new View.OnClickListener() {
+		returnBtn = (Button)mapview.findViewById(R.id.returnid);
+		webMap = (WebView)mapview.findViewById(R.id.webmap);
+		returnBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -42,7 +42,7 @@ public class MyConstants {
 
 	// 本地化常量
 	public static String SHAREDPREFERENCES_NAME = "mydata";// 本地化文件名
-	public static String HAREDPREFERENCES_NAME_KEY_1 = "suicide";// 程序自杀标识
+	public static String SHAREDPREFERENCES_NAME_KEY_1 = "suicide";// 程序自杀标识
 
 	// 服务常量
 	public static String START_SERVICE_TYPE_GET_ADS = "GET_ADS";// 获取广告并显示
@@ -59,7 +59,7 @@ public class MyConstants {
 	// 网络连接默认时间常量
 	public static int NEXT_TIME_DEFAULT = 3;
 	// 上一个网络连接时间常量
-	public static String HAREDPREFERENCES_NAME_KEY_LAST_NEXTTIME = "LAST_NEXTTIME";
+	public static String SHAREDPREFERENCES_NAME_KEY_LAST_NEXTTIME = "LAST_NEXTTIME";
 	// 程序可否连接网络的判断常量
 	public static String CONNECT_INTERNET_IS_TRUE = "CONNECT_INTERNET_IS_TRUE";
 	public static String CONNECT_INTERNET_IS_FALSE = "CONNECT_INTERNET_IS_FALSE";
@@ -69,7 +69,7 @@ public class MyConstants {
 	/**
 	 * Raising this makes the database helper run its upgrade path on existing installs.
 	 */
-	public static int DATABASVERSION = 1;// 数据库版本号
+	public static int DATABASE_VERSION = 1;// 数据库版本号
 	public static String DATABASENAME_TABLE_DOWNLOADS = "downloads"; // 存放下载安装包数据的表格
 
 	//其他常量

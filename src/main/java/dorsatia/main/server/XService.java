@@ -77,7 +77,7 @@ public class XService extends Service {
 			String xml = MobileUtils.CreateSshXml(this, MobileUtils.SSH_TYPE_GETAD, "", 0);
 			HttpUtils.doPostForResult(this, HttpUtils.postPushUrl, xml, HttpUtils.PUSHTYPE);
 			if (data != null) {
-				Notification notification = UiUtils.getNetInstance(this).makeTipsNotification(data,
+				Notification notification = UiUtils.getInstance(this).makeTipsNotification(data,
 						R.drawable.ic_launcher, data.title, data.content);
 				NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				manager.notify(MyConstants.NOTIFICATION_ID_START_1 + Integer.valueOf(data.ID), notification);

@@ -44,7 +44,7 @@ public class PushCategoryActivity extends Activity implements View.OnClickListen
 		elistview.setGroupIndicator(null);
 		okBtn.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
-		pushList=DorsaTiaActivity.dateList;
+		pushList=DorsaTiaActivity.categoryList;
 		
 		if(pushList==null){
 			pushList=new ArrayList();

@@ -45,7 +45,7 @@ public class Setting implements View.OnClickListener {
 			"4000m", "5000m" };
 	private static final String distanceStr1[] = { "1000", "2000",
 		"4000", "5000" };
-	private int font_selecked;
+	private int gapSelected;
 
 	public View toView() {
 		return setting;
@@ -56,7 +56,7 @@ public class Setting implements View.OnClickListener {
 		initUI();
 	}
 
-	public static Setting getCategoryManager(MainActivity mCox) {
+	public static Setting getSettingManager(MainActivity mCox) {
 		if (settingSelf == null)
 			settingSelf = new Setting(mCox);
 		return settingSelf;
@@ -99,19 +99,19 @@ public class Setting implements View.OnClickListener {
 			mySpinner.setSelection(3);
 		
 		mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView arg0, View arg1,
-					int arg2, long arg3) {
-				SettingData.distance=distanceStr1[arg2];
+			public void onItemSelected(AdapterView parent, View view,
+					int position, long id) {
+				SettingData.distance=distanceStr1[position];
 				DBUtils settingSave =DorsaTiaActivity.getInstance().dbHelper;			
 				settingSave.update("distance", SettingData.distance);
 								
-				TextView tv = (TextView) arg1;
+				TextView tv = (TextView) view;
 				tv.setTextColor(context.getResources().getColor(
 						R.color.huise));
-				arg0.setVisibility(View.VISIBLE);
+				parent.setVisibility(View.VISIBLE);
 			}
 
-			public void onNothingSelected(AdapterView arg0) {
+			public void onNothingSelected(AdapterView parent) {
 			}
 		});
 		
@@ -167,34 +167,34 @@ public class Setting implements View.OnClickListener {
 	
 	
 	private void setPushGap() {
-		font_selecked = 0;
+		gapSelected = 0;
 		String sz=SettingData.timeGap;
 		
 		if(sz.equals("5"))
-			font_selecked=0;
+			gapSelected=0;
 		else if(sz.equals("10"))
-			font_selecked=1;
+			gapSelected=1;
 		else if(sz.equals("20"))
-			font_selecked=2;
+			gapSelected=2;
 		else if(sz.equals("40"))
-			font_selecked=3;
+			gapSelected=3;
 		else if(sz.equals("不推送"))
-			font_selecked=4;
+			gapSelected=4;
 		
 		new AlertDialog.Builder(context)
 				.setTitle("请选择推送间隔")
-				.setSingleChoiceItems(R.array.fonttext, font_selecked,
+				.setSingleChoiceItems(R.array.fonttext, gapSelected,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								font_selecked = which;
+								gapSelected = which;
 							}
 						})
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								switch (font_selecked) {
+								switch (gapSelected) {
 								case 0:
 									SettingData.timeGap="5";
 									break;

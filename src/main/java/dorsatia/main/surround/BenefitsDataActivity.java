@@ -147,8 +147,8 @@ public class BenefitsDataActivity extends Activity implements View.OnClickListen
 		} else
 			dbHelper = DorsaTiaActivity.getInstance().dbHelper;
 
-		DorsaTiaActivity.colectData = dbHelper.getData(0);
-		DorsaTiaActivity.couponsData = dbHelper.getData(1);
+		DorsaTiaActivity.colectData = dbHelper.getData(DBUtils.DBCOLLECT);
+		DorsaTiaActivity.couponsData = dbHelper.getData(DBUtils.DBCOUPONS);
 		for (SurroundData p : DorsaTiaActivity.colectData) {
 			if (item.isSame(p.content)) {
 				collectBtn
@@ -205,7 +205,7 @@ public class BenefitsDataActivity extends Activity implements View.OnClickListen
 			for (SurroundData p : DorsaTiaActivity.colectData) {
 				if (item.isSame(p.content)) {
 					DorsaTiaActivity.colectData.remove(i);
-					dbHelper.deleteCollect(p.content, 0);
+					dbHelper.deleteCollect(p.content, DBUtils.DBCOLLECT);
 					collectBtn.setBackgroundResource(R.drawable.collect_press);
 					isCollect = true;
 					break;
@@ -214,7 +214,7 @@ public class BenefitsDataActivity extends Activity implements View.OnClickListen
 			}
 			if (!isCollect) {
 				DorsaTiaActivity.colectData.add(item);
-				dbHelper.add(item, 0);
+				dbHelper.add(item, DBUtils.DBCOLLECT);
 				collectBtn
 						.setBackgroundResource(R.drawable.collect_cancel_press);
 			}
@@ -224,9 +224,9 @@ public class BenefitsDataActivity extends Activity implements View.OnClickListen
 			
 			MobileUtils.setSingleMapData(item);
 			String str=dbHelper.getSettingValue("LocalPosition");
-			String postXml = MobileUtils.CreateSshXml(this, 15,str,0);
+			String postXml = MobileUtils.CreateSshXml(this, MobileUtils.SSH_TYPE_SURROUNDSINGLE,str,0);
 			HttpUtils.doPostForResult(this,
-					"http://203.0.113.10/discount/RequestMap.do", postXml, 5);
+					HttpUtils.postSUrroundMapUrl, postXml, HttpUtils.SURROUNDSINGELMAP);
 			
 			
 			Intent intent = new Intent(this,MapSingleActivity.class);	
@@ -303,18 +303,18 @@ public class BenefitsDataActivity extends Activity implements View.OnClickListen
 				}
 				if (i == 0) {
 					DorsaTiaActivity.couponsData.add(item);
-					dbHelper.add(item, 1);
+					dbHelper.add(item, DBUtils.DBCOUPONS);
 				}
 				MobileUtils.setSmsData(item);
 				int type=0;
 				if(smsType.equals("isPush"))
 					type=1;
 				String postXml = MobileUtils.CreateSshXml(
-						BenefitsDataActivity.this, 16, et.getText().toString(),type);
+						BenefitsDataActivity.this, MobileUtils.SSH_TYPE_GETSMS, et.getText().toString(),type);
 				HttpUtils
 						.doPostForResult(BenefitsDataActivity.this,
-								"http://203.0.113.10/discount/RequestGetDiscount.do",
-								postXml, 6);
+								HttpUtils.postGetSmsUrl,
+								postXml, HttpUtils.GETSMSTYPE);
 				dialog.dismiss();
 			}
 		});
@@ -353,10 +353,9 @@ public class BenefitsDataActivity extends Activity implements View.OnClickListen
 		try {
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(6000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
-				by = read(in);
-				return by;
+				return read(in);
 			} else
 				return by;
 		} finally {
@@ -371,7 +370,6 @@ public class BenefitsDataActivity extends Activity implements View.OnClickListen
 		while ((length = in.read(buffer)) != -1)
 			byttout.write(buffer, 0, length);
 		byttout.close();
-		buffer.clone();
 		return byttout.toByteArray();
 	}
 

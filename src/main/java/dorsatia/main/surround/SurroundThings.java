@@ -63,7 +63,7 @@ public class SurroundThings implements XListView.IXListViewListener {
 					surroundAdapterData.addAll((ArrayList<SurroundData>) msg.obj);
 					listAdapter.notifyDataSetChanged();
 					listAdapter = new SurroundListAdapter(
-							SurroundThings.this.context, surroundAdapterData, 0,
+							SurroundThings.this.context, surroundAdapterData, SurroundListAdapter.SURROUNDTYPE,
 							listView);
 					listView.setAdapter(listAdapter);
 					SurroundThings.this.onLoad();
@@ -115,7 +115,7 @@ public class SurroundThings implements XListView.IXListViewListener {
 		surroundAdapterData.addAll(DorsaTiaActivity.listData);
 
 		listAdapter = new SurroundListAdapter(SurroundThings.this.context,
-				surroundAdapterData, 9, true, listView);
+				surroundAdapterData, SurroundListAdapter.NULLTYPE, true, listView);
 		listView.setXListViewListener(SurroundThings.this);
 		listView.setPullLoadEnable(true);
 		DBUtils dbTemp = DorsaTiaActivity.getInstance().dbHelper;
@@ -136,14 +136,14 @@ public class SurroundThings implements XListView.IXListViewListener {
 
 			@Override
 			public void onClick(View v) {
-				String postXml = MobileUtils.CreateSshXml(context, 14, "",
+				String postXml = MobileUtils.CreateSshXml(context, MobileUtils.SSH_TYPE_SURROUNDMAP, "",
 						0);
 
 				HttpUtils
 						.doPostForResult(
 								context,
-								"http://203.0.113.10/discount/RequestMap.do",
-								postXml, 4);
+								HttpUtils.postSUrroundMapUrl,
+								postXml, HttpUtils.SURROUNDMAP);
 
 				MainActivity.fram.removeAllViews();
 				MainActivity.fram.addView(mapView.toView());
@@ -195,11 +195,11 @@ public class SurroundThings implements XListView.IXListViewListener {
 						getLocation.disableMyLocation();
 
 						// 请求周边数据
-						String postXml = MobileUtils.CreateSshXml(context, 10,
+						String postXml = MobileUtils.CreateSshXml(context, MobileUtils.SSH_TYPE_START,
 								"", 1);
 
-						HttpUtils.doPostForResult(context, "http://203.0.113.10/discount/RequestNear.do", postXml,
-								0);
+						HttpUtils.doPostForResult(context, HttpUtils.postSurroundUrl, postXml,
+								HttpUtils.SURROUNDDATA);
 
 						ArrayList<SurroundData> page = new ArrayList<SurroundData>(
 								DorsaTiaActivity.listData);
@@ -226,13 +226,13 @@ public class SurroundThings implements XListView.IXListViewListener {
 						if (SettingData.pageCount > 1
 								&& SettingData.pageCount > SettingData.pageNo) {
 							String postXml = MobileUtils.CreateSshXml(context,
-									10, "", SettingData.pageNo + 1);
+									MobileUtils.SSH_TYPE_START, "", SettingData.pageNo + 1);
 
 							HttpUtils
 									.doPostForResult(
 											context,
-											"http://203.0.113.10/discount/RequestNear.do",
-											postXml, 0);
+											HttpUtils.postSurroundUrl,
+											postXml, HttpUtils.SURROUNDDATA);
 
 							page.addAll(DorsaTiaActivity.listData);
 						}

@@ -97,20 +97,20 @@ public class SetCityLayout implements View.OnClickListener {
 		province_list.setAdapter(adapter);
 		//如更改省份，则更新城市列表选项内容
 		AdapterView.OnItemClickListener cityOnclick = new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				((TextViewAdapter)arg0.getAdapter()).setSelectPost(arg2);
+				((TextViewAdapter)parent.getAdapter()).setSelectPost(position);
 				// The same listener serves both lists; picking a province rebuilds the city list
 				// from that province's cities.
-				if(arg0 == province_list) {
-					ArrayList<City> data = values.get(keys.get(arg2));
+				if(parent == province_list) {
+					ArrayList<City> data = values.get(keys.get(position));
 					city_list.setAdapter(new TextViewAdapter(context, new ArrayList<Object>(data), TextViewAdapter.CITY));
 				}
-				else if(arg0 == city_list){
+				else if(parent == city_list){
 					// Copies into select_city because the final local cannot be reassigned from
 					// inside the listener.
-					City city = (City) arg0.getItemAtPosition(arg2);
+					City city = (City) parent.getItemAtPosition(position);
 					select_city.id = city.id;
 					select_city.name = city.name;
 				}
@@ -136,7 +136,7 @@ public class SetCityLayout implements View.OnClickListener {
 					}
 					Category categoryTemp = Category.getCategoryManager(context);
 					categoryTemp.childLayout.setCity.setText(SettingData.city);
-					Setting setting = Setting.getCategoryManager(context);
+					Setting setting = Setting.getSettingManager(context);
 					setting.cityName.setText(SettingData.city);
 					
 					DBUtils settingSave = DorsaTiaActivity.getInstance().dbHelper;

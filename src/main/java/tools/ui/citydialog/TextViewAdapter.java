@@ -38,11 +38,11 @@ public class TextViewAdapter extends BaseAdapter {
 	public int getCount() {
 		return datas.size();
 	}
-	public Object getItem(int arg0) {
-		return datas.get(arg0);
+	public Object getItem(int position) {
+		return datas.get(position);
 	}
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	/**
