@@ -322,10 +322,10 @@ public final class MiniOverlay implements GifSizeListener {
 	 */
 	final void copyLocalGif() {
 		Logger.log("start CopyLocalGif");
-		String sLeftPath = FileUtil.getRootPath(this.context) + "/mini/" + "spirit_left.gif";
-		String sRightPath = FileUtil.getRootPath(this.context) + "/mini/" + "spirit_right.gif";
-		String sCenterPath = FileUtil.getRootPath(this.context) + "/mini/" + "spirit_center.gif";
-		String sClickPath = FileUtil.getRootPath(this.context) + "/mini/" + "spirit_click.gif";
+		String sLeftPath = FileUtil.getRootPath(this.context) + "/mini/spirit_left.gif";
+		String sRightPath = FileUtil.getRootPath(this.context) + "/mini/spirit_right.gif";
+		String sCenterPath = FileUtil.getRootPath(this.context) + "/mini/spirit_center.gif";
+		String sClickPath = FileUtil.getRootPath(this.context) + "/mini/spirit_click.gif";
 		try {
 			FileUtil.copyStream(this.context.getResources().getAssets()
 					.open("spirit_left.gif"), sLeftPath);

@@ -347,7 +347,6 @@ public class BenefitsDataActivity extends Activity implements View.OnClickListen
 	}
 
 	public byte[] getImage(String queryString) throws Exception {
-		byte[] by = null;
 		URL url = new URL(queryString);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		try {
@@ -357,7 +356,7 @@ public class BenefitsDataActivity extends Activity implements View.OnClickListen
 				InputStream in = conn.getInputStream();
 				return read(in);
 			} else
-				return by;
+				return null;
 		} finally {
 			conn.disconnect();
 		}
