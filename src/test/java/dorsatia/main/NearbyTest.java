@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -42,6 +43,16 @@ public class NearbyTest extends AppTestSupport {
 		assertEquals(Arrays.asList("鸳鸯锅火锅坊", "佩斯西餐厅"), titles(list).subList(5, 7));
 	}
 
+	private static boolean picturesShown(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView picture = (ImageView) list.getChildAt(i).findViewById(R.id.listimg);
+			if (picture != null && shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.icon_default) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	@Test
 	public void pullToRefreshTakesANewFixThenALongPressDeletesARow() throws Exception {
 		MainActivity main = startApp();
@@ -56,6 +67,9 @@ public class NearbyTest extends AppTestSupport {
 		int before = titles(list).size();
 
 		View first = row(list, 0);
+		// A picture that lands mid-press lays the list out again, which ends the press (on a
+		// device too); so the shown rows' pictures arrive first.
+		assertTrue(Launcher.waitUntil(() -> !list.isLayoutRequested() && picturesShown(list), 10000));
 		long t = SystemClock.uptimeMillis();
 		first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
